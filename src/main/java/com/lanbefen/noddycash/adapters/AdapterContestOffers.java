@@ -1,0 +1,101 @@
+package com.lanbefen.noddycash.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanbefen.noddycash.Pojo.PojoContestOffers;
+import com.lanbefen.noddycash.R;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for contest offers. Each row shows the icon, name and description, plus a status
+ * image chosen from the install status string.
+ */
+public class AdapterContestOffers extends BaseAdapter {
+
+    private Context context;
+    private CustomViewHolderExpletus customViewHolderExpletus;
+    /**
+     * The constructor swaps in the caller's list, so this empty default exists only until
+     * construction finishes.
+     */
+    private ArrayList<PojoContestOffers> listOffers = new ArrayList<>();
+
+    public AdapterContestOffers(Context context, ArrayList<PojoContestOffers> listOffers) {
+        this.context = context;
+        this.listOffers = listOffers;
+    }
+
+    @Override
+    public int getCount() {
+        return listOffers.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position as a boxed Integer, not the PojoContestOffers entry.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        // Nothing is inflated without a context; in that case the incoming view, possibly null, is
+        // returned.
+        if (context != null) {
+            // The holder is created only for newly inflated rows. Recycled rows get it back from
+            // the tag set below.
+            if (view == null) {
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                view = inflater.inflate(R.layout.customview_contest,null);
+                customViewHolderExpletus = new CustomViewHolderExpletus();
+
+                customViewHolderExpletus.icon = (ImageView)view.findViewById(R.id.imageview_iconcontest);
+                customViewHolderExpletus.tv_appname = (TextView)view.findViewById(R.id.textview_appnamecontest);
+                customViewHolderExpletus.tv_description = (TextView)view.findViewById(R.id.textview_descriptioncontest);
+                customViewHolderExpletus.iv_download = (ImageView)view.findViewById(R.id.imageview_download);
+
+                view.setTag(customViewHolderExpletus);
+            } else
+                customViewHolderExpletus = (CustomViewHolderExpletus)view.getTag();
+
+            PojoContestOffers s = listOffers.get(position);
+
+            Picasso.with(context).load(s.getOfferimageUrl()).into(customViewHolderExpletus.icon);
+            customViewHolderExpletus.tv_appname.setText(s.getOffername());
+            customViewHolderExpletus.tv_description.setText(s.getOfferDescription());
+
+            // The status is compared as text: "0" shows the download icon and "1" shows the tick.
+            // Any other value, such as "2" or "", shows the exclamation icon. A null status throws
+            // a NullPointerException here.
+            if(s.getOfferinstallstatus().equals("0")){
+                customViewHolderExpletus.iv_download.setImageResource(R.mipmap.ic_donwload);
+            }else if(s.getOfferinstallstatus().equals("1")){
+                customViewHolderExpletus.iv_download.setImageResource(R.mipmap.ic_right);
+            }else {
+                customViewHolderExpletus.iv_download.setImageResource(R.mipmap.ic_exclamation);
+            }
+        }
+        return view;
+    }
+
+    class CustomViewHolderExpletus {
+        TextView tv_appname, tv_description;
+        ImageView icon,iv_download;
+
+        CustomViewHolderExpletus(){
+
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.lanbefen.noddycash.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.lanbefen.noddycash.Pojo.PojoExpletus;
+import com.lanbefen.noddycash.R;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for hash offers. The shown payout includes the pending amount when the offer is
+ * marked pending.
+ */
+public class HashofferAdapter extends BaseAdapter {
+
+    private Context context;
+    /**
+     * The adView field is never assigned or used here.
+     */
+    private AdView adView;
+    private CustomViewHolderExpletus customViewHolderExpletus;
+    private ArrayList<PojoExpletus> listofHashoffers = new ArrayList<>();
+
+    public HashofferAdapter(Context context, ArrayList<PojoExpletus> listofHashoffers) {
+        this.context = context;
+        this.listofHashoffers = listofHashoffers;
+    }
+
+    @Override
+    public int getCount() {
+        return listofHashoffers.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position as a boxed Integer, not the PojoExpletus.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        // Without a context, nothing is inflated or bound.
+        if (context != null) {
+            // A new row gets a fresh holder stored in its tag. Recycled rows take the holder back
+            // from the tag.
+            if (view == null) {
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                view = inflater.inflate(R.layout.offer_row,null);
+                customViewHolderExpletus = new CustomViewHolderExpletus();
+
+                customViewHolderExpletus.tv_appname = (TextView)view.findViewById(R.id.textview_appname);
+                customViewHolderExpletus.tv_description = (TextView)view.findViewById(R.id.textview_description);
+                customViewHolderExpletus.tv_payout = (TextView)view.findViewById(R.id.textview_payout);
+                customViewHolderExpletus.icon = (ImageView) view.findViewById(R.id.imageview_icon);
+                customViewHolderExpletus.bt_install = (Button) view.findViewById(R.id.button_install);
+
+                view.setTag(customViewHolderExpletus);
+            } else
+                customViewHolderExpletus = (CustomViewHolderExpletus)view.getTag();
+
+            PojoExpletus s = listofHashoffers.get(position);
+
+            customViewHolderExpletus.tv_appname.setText(s.getSurveyName());
+            customViewHolderExpletus.tv_description.setText(s.getDescription());
+
+            // Only a pending status of exactly "1" adds the pending amount. A null status throws a
+            // NullPointerException.
+            if(s.getPendingstatus().equals("1")){
+                // Both strings must parse as ints, or Integer.parseInt throws
+                // NumberFormatException. For example, payout "20" plus pending "5" shows " Rs 25".
+                int totalpay = Integer.parseInt(s.getPayout()) + Integer.parseInt(s.getPendingamount());
+                customViewHolderExpletus.tv_payout.setText(" Rs " + String.valueOf(totalpay));
+            }else{
+                customViewHolderExpletus.tv_payout.setText(" Rs " + String.valueOf(s.getPayout()));
+            }
+
+            customViewHolderExpletus.bt_install.setText(s.getButtonDescription());
+            Picasso.with(context).load(s.getImageUrl()).into(customViewHolderExpletus.icon);
+
+        }
+        return view;
+    }
+
+    class CustomViewHolderExpletus {
+        TextView tv_appname, tv_description, tv_payout;
+        ImageView icon;
+        Button bt_install;
+
+        CustomViewHolderExpletus(){
+
+        }
+    }
+}

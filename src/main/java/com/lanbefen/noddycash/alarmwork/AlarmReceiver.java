@@ -1,0 +1,37 @@
+package com.lanbefen.noddycash.alarmwork;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanbefen.noddycash.retrofitwork.ConnectionCheck;
+import com.lanbefen.noddycash.utils.MyPrefs;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Starts the notification fetch at most once per three-hour window, and only while a connection is
+ * available.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        long time = System.currentTimeMillis();
+        final Date fidrst = new Date(time);
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(fidrst);
+        // Calendar.HOUR adds three hours even though the variable is named for four.
+        calendar.add(Calendar.HOUR, 3);
+        Date nextfourhour = calendar.getTime();
+
+        // The next allowed time is saved before the service starts, so alarms arriving in the next
+        // three hours do nothing.
+        if (fidrst.after(new Date(new MyPrefs(context).getNotificationTime())) && ConnectionCheck.isConnectionAvailable(context)) {
+            new MyPrefs(context).setNotificationTime(nextfourhour.getTime());
+            Intent intntServce=new Intent(context, ServiceGetNotification.class);
+            context.startService(intntServce);
+        }
+    }
+}

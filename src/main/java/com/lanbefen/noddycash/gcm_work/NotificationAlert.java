@@ -1,0 +1,118 @@
+package com.lanbefen.noddycash.gcm_work;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.lanbefen.noddycash.R;
+import com.lanbefen.noddycash.activity.Splash;
+
+import java.util.Random;
+
+/**
+ * Builds and posts a notification from a push message string. A tap opens Splash with the raw
+ * message in the "msg" extra.
+ */
+public class NotificationAlert {
+    public static void sendNotification(Context context, String msg) {
+
+
+        // A structured message must hold the markers in the order Tittle, Subtittle, Message. For
+        // example, "TittleHiSubtittleNewMessageOffer" gives title "Hi", text "New" and subtext
+        // "Offer". If a marker is missing or out of order, substring throws.
+        if (msg.contains("Tittle")) {
+            String tittle = msg.substring(msg.indexOf("Tittle") + 6, msg.indexOf("Subtittle"));
+            String subtittle = msg.substring(msg.indexOf("Subtittle") + 9, msg.indexOf("Message"));
+            String message = msg.substring(msg.indexOf("Message") + 7);
+            Intent resultIntent;
+            resultIntent = new Intent(context, Splash.class);
+            resultIntent.putExtra("msg", msg);
+
+            // Masking to the low 28 bits gives a non-negative request code. Distinct codes keep
+            // each PendingIntent separate, so each one carries its own msg extra.
+            int iUniqueId = (int) (System.currentTimeMillis() & 0xfffffff);
+
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, iUniqueId, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationCompat.Builder mNotifyBuilder;
+
+
+            // The accent colour is applied only on API 21 and above.
+            if (Build.VERSION.SDK_INT < 21) {
+                mNotifyBuilder = new NotificationCompat.Builder(context)
+                        .setContentTitle(tittle)
+                        .setContentText(subtittle)
+                        .setSubText(message)
+                        .setSmallIcon((R.mipmap.splash));
+            } else {
+                mNotifyBuilder = new NotificationCompat.Builder(context)
+                        .setContentTitle(tittle)
+                        .setContentText(subtittle)
+                        .setSubText(message)
+                        .setSmallIcon(R.mipmap.splash)
+                        //LOLLIPOP
+                        .setColor(context.getApplicationContext().getResources().getColor(R.color.accent_colour));
+            }
+
+            mNotifyBuilder.setContentIntent(resultPendingIntent);
+            int defaults = 0;
+            defaults = defaults | Notification.DEFAULT_LIGHTS;
+            defaults = defaults | Notification.DEFAULT_VIBRATE;
+            defaults = defaults | Notification.DEFAULT_SOUND;
+
+            mNotifyBuilder.setDefaults(defaults);
+            // This sets the same text as the builder above, so it has no visible effect.
+            mNotifyBuilder.setContentText(subtittle);
+            mNotifyBuilder.setAutoCancel(true);
+            // The ID is random in 1000–9998. If two notifications draw the same ID, the later one
+            // replaces the earlier.
+            int notifyID = new Random().nextInt(8999) + 1000;
+
+            mNotificationManager.notify(notifyID, mNotifyBuilder.build());
+        } else {
+            // Messages without markers show the whole string under a fixed app title.
+            Intent resultIntent;
+            resultIntent = new Intent(context, Splash.class);
+            resultIntent.putExtra("msg", msg);
+
+            int iUniqueId = (int) (System.currentTimeMillis() & 0xfffffff);
+
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, iUniqueId, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationCompat.Builder mNotifyBuilder;
+
+            if (Build.VERSION.SDK_INT < 21) {
+                mNotifyBuilder = new NotificationCompat.Builder(context)
+                        .setContentTitle("Noddy Cash")
+                        .setContentText(msg)
+                        .setSmallIcon((R.mipmap.splash));
+            } else {
+                mNotifyBuilder = new NotificationCompat.Builder(context)
+                        .setContentTitle("Noddy Cash")
+                        .setContentText(msg)
+                        .setSmallIcon(R.mipmap.splash)
+                        //LOLLIPOP
+                        .setColor(context.getApplicationContext().getResources().getColor(R.color.accent_colour));
+            }
+
+            mNotifyBuilder.setContentIntent(resultPendingIntent);
+            int defaults = 0;
+            defaults = defaults | Notification.DEFAULT_LIGHTS;
+            defaults = defaults | Notification.DEFAULT_VIBRATE;
+            defaults = defaults | Notification.DEFAULT_SOUND;
+
+            mNotifyBuilder.setDefaults(defaults);
+            mNotifyBuilder.setContentText(msg);
+            mNotifyBuilder.setAutoCancel(true);
+            int notifyID = new Random().nextInt(8999) + 1000;
+
+            mNotificationManager.notify(notifyID, mNotifyBuilder.build());
+        }
+    }
+}
