@@ -120,7 +120,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     PojoAlredyRegister pojo=response.body();
                     // A null responseCode in the body throws here, since equals is called on it.
                     if(pojo.getResponseCode().equals("1")){
-
+                        myPrefs.setInstalledAppStatus(true);
                         Intent intent= new Intent(LoginActivity.this,MainActivity.class);
                         startActivity(intent);
                         finish();

@@ -246,7 +246,7 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
                 Intent intent = new Intent(SMSVerification.this, LoginActivity.class);
                 startActivity(intent);
                 finish();
-            } else if (loginfrom.equals("register")) {
+            } else if (loginfrom.equals("register") || loginfrom.equals("splash")) {
                 Intent intent = new Intent(SMSVerification.this, RegistrationActivity.class);
                 startActivity(intent);
                 finish();
@@ -285,6 +285,7 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
                         Toast.makeText(SMSVerification.this, "Registered Succesfully", Toast.LENGTH_SHORT).show();
                         myPrefs.setUniqueId(responseMain.getUniqueId());
                         myPrefs.setMyReferenceCode(responseMain.getRefCode());
+                        myPrefs.setInstalledAppStatus(true);
                         Intent intent = new Intent(SMSVerification.this, MainActivity.class);
                         startActivity(intent);
                         finish();
@@ -356,7 +357,7 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
                 if (response.isSuccess()) {
                     ResponseCode responseCode = response.body();
                     if (responseCode.getResponseCode().equals("1")) {
-
+                        myPrefs.setInstalledAppStatus(true);
                         Intent in = new Intent(SMSVerification.this, MainActivity.class);
                         startActivity(in);
                         finish();

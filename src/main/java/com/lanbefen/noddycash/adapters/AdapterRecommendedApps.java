@@ -22,9 +22,6 @@ import java.util.ArrayList;
 public class AdapterRecommendedApps extends BaseAdapter {
 
     private Context context;
-    /**
-     * The listener is stored, but getView never calls it.
-     */
     private OnRecommendedAppListener onRecommendedAppListener;
     private CustomViewHolderrecommended customViewHolderrecommended;
     private ArrayList<PojoExpletus> listofSharedOffers = new ArrayList<>();
@@ -80,6 +77,13 @@ public class AdapterRecommendedApps extends BaseAdapter {
             // 40", with a leading space.
             customViewHolderrecommended.tv_payout.setText(" Rs " + String.valueOf(s.getPayout()));
             customViewHolderrecommended.bt_install.setText(s.getButtonDescription());
+            final String link = s.getLinkUrl();
+            customViewHolderrecommended.bt_install.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onRecommendedAppListener.setOnItemButtonClickListenerRecommended(position, link);
+                }
+            });
             // The icon is loaded asynchronously by Picasso into the recycled ImageView.
             Picasso.with(context).load(s.getImageUrl()).into(customViewHolderrecommended.icon);
         }

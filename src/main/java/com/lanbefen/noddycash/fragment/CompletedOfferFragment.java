@@ -125,7 +125,7 @@ public class CompletedOfferFragment extends Fragment {
                 // The badge is hidden at once; the count is only recomputed on the next menu
                 // preparation.
                 notification.setVisibility(View.GONE);
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.mainContainer, new NotificationFragment(), "Notification");
                 ft.commit();
             }
@@ -143,7 +143,7 @@ public class CompletedOfferFragment extends Fragment {
         ll_wallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.mainContainer, new WalletFragment(), "Wallet");
                 ft.commit();
             }

@@ -83,6 +83,13 @@ public class CompletedStories extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
         // Depends on myPrefs having been set in initViews before the menu is prepared.
         setActionText(myPrefs.getWalletBalance(), menu);
+        final MenuItem notificationItem = menu.findItem(R.id.notification_icon);
+        MenuItemCompat.getActionView(notificationItem).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onOptionsItemSelected(notificationItem);
+            }
+        });
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -96,7 +103,7 @@ public class CompletedStories extends Fragment {
         ll_wallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.mainContainer, new WalletFragment(), "Wallet");
                 ft.commit();
             }
@@ -117,7 +124,7 @@ public class CompletedStories extends Fragment {
             // The notification item is handled here as a normal menu selection; no unread badge is
             // set on this screen.
             case R.id.notification_icon:
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.mainContainer, new NotificationFragment(), "Notification");
                 ft.commit();
                 result = true;

@@ -94,6 +94,13 @@ public class ContestFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // Runs each time the menu is prepared, so the toolbar balance is refreshed from the stored
         // wallet value.
         setActionText(myPrefs.getWalletBalance(), menu);
+        final MenuItem notificationItem = menu.findItem(R.id.notification_icon);
+        MenuItemCompat.getActionView(notificationItem).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onOptionsItemSelected(notificationItem);
+            }
+        });
         super.onPrepareOptionsMenu(menu);
     }
 

@@ -80,6 +80,13 @@ public class Spinwheel_fragment extends Fragment implements View.OnClickListener
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         setActionText(myPrefs.getWalletBalance(), menu);
+        final MenuItem notificationItem = menu.findItem(R.id.notification_icon);
+        MenuItemCompat.getActionView(notificationItem).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onOptionsItemSelected(notificationItem);
+            }
+        });
         super.onPrepareOptionsMenu(menu);
     }
 

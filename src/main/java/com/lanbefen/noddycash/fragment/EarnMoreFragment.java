@@ -59,7 +59,7 @@ import retrofit.Retrofit;
  * Lists subscription offers and opens an offer's tracking link. Offers are meant to be taken on
  * mobile data, so taps while Wi-Fi is connected only bring up a prompt to change network settings.
  */
-public class SubscriptionFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener {
+public class EarnMoreFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener {
     View view;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ListView lv_subsoffers;
@@ -78,7 +78,7 @@ public class SubscriptionFragment extends Fragment implements SwipeRefreshLayout
      */
     private boolean showPopUp = false;
 
-    public SubscriptionFragment() {
+    public EarnMoreFragment() {
 
     }
 

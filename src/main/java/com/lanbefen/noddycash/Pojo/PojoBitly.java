@@ -1,0 +1,4 @@
+package com.lanbefen.noddycash.Pojo;
+
+public class PojoBitly {
+}

@@ -1,0 +1,10 @@
+package com.lanbefen.noddycash.Pojo;
+
+public class PojoCountryInfo {
+
+    String countryName;
+
+    public String getCountryName() {
+        return countryName;
+    }
+}

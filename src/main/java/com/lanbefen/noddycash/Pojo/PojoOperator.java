@@ -1,0 +1,10 @@
+package com.lanbefen.noddycash.Pojo;
+
+public class PojoOperator {
+
+    String operatorName;
+
+    public String getOperatorName() {
+        return operatorName;
+    }
+}
