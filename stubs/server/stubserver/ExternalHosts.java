@@ -180,7 +180,7 @@ class ExternalHosts {
         String query = ex.getRequestURI().getQuery();
         String longUrl;
         try {
-            longUrl = str(new JsonParser().parse(new String(ReplacementServer.body(ex), StandardCharsets.UTF_8))
+            longUrl = str(JsonParser.parseString(new String(ReplacementServer.body(ex), StandardCharsets.UTF_8))
                     .getAsJsonObject(), "longUrl");
         } catch (RuntimeException e) {
             longUrl = "";

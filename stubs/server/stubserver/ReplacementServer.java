@@ -6,6 +6,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,7 +54,7 @@ public class ReplacementServer {
 
     /** System property that holds the stopper of the listeners that own the ports right now. */
     private static final String OWNER = "stubserver.owner";
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Map<String, BiFunction<State, JsonObject, JsonElement>> ROUTES = new HashMap<>();
     private static final List<HttpServer> servers = new ArrayList<>();
     private static State state;
@@ -62,12 +64,10 @@ public class ReplacementServer {
      * belong to the copy that started last, and a copy that starts again takes them back.
      */
     private static final Runnable STOPPER = () -> {
-        synchronized (ReplacementServer.class) {
-            for (HttpServer server : servers) {
-                server.stop(0);
-            }
-            servers.clear();
+        for (HttpServer server : servers) {
+            server.stop(0);
         }
+        servers.clear();
     };
 
     public static void main(String[] args) throws Exception {
@@ -108,13 +108,21 @@ public class ReplacementServer {
         return state;
     }
 
+    /** Starts the server on daemon threads (its dispatcher takes the starting thread's kind). */
     static void listen(HttpServer server) {
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stubserver");
             thread.setDaemon(true);
             return thread;
         }));
-        server.start();
+        Thread starter = new Thread(server::start, "stubserver-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         servers.add(server);
     }
 
@@ -133,7 +141,7 @@ public class ReplacementServer {
         }
         JsonObject in;
         try {
-            in = new JsonParser().parse(new String(body(ex), StandardCharsets.UTF_8)).getAsJsonObject();
+            in = JsonParser.parseString(new String(body(ex), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
             send(ex, 400, error("body is not a JSON object"));
             return;
@@ -492,7 +500,7 @@ public class ReplacementServer {
     }
 
     /** "0" for an unknown device, else "1" with the balance and what fill adds. */
-    private static JsonElement withAccount(State s, JsonObject in, java.util.function.BiConsumer<Account, JsonObject> fill) {
+    private static JsonElement withAccount(State s, JsonObject in, BiConsumer<Account, JsonObject> fill) {
         Account a = s.account(str(in, "deviceId"));
         if (a == null) {
             return code("0");
@@ -779,7 +787,7 @@ public class ReplacementServer {
         /** Back to the seed data: everything recorded is dropped. */
         public synchronized void reset() {
             try (Reader reader = new InputStreamReader(new FileInputStream(seedFile), StandardCharsets.UTF_8)) {
-                seed = new JsonParser().parse(reader).getAsJsonObject();
+                seed = JsonParser.parseReader(reader).getAsJsonObject();
             } catch (IOException e) {
                 throw new IllegalStateException("cannot read " + seedFile.getAbsolutePath(), e);
             }
