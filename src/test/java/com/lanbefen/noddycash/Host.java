@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.lanbefen.noddycash.utils.MyPrefs;
+import com.lanbefen.noddycash.utils.app_constants.AppConstants;
+
 import stubserver.ReplacementServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,11 +42,25 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the replacement server and grants the runtime permissions that Splash asks for. */
+    /**
+     * Starts the replacement server with its seed data and grants the runtime permissions that
+     * Splash asks for.
+     */
     public static void prepare() {
         ReplacementServer.start();
+        ReplacementServer.state().reset();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.GET_ACCOUNTS, Manifest.permission.RECEIVE_SMS);
+    }
+
+    /**
+     * Signs this device in to a seed account of the replacement server, as an earlier sign-up on
+     * this device did: the server knows the device and the app remembers that the user got in.
+     */
+    public static void signIn(String seedDeviceId) {
+        ReplacementServer.State state = ReplacementServer.state();
+        state.attach(state.account(seedDeviceId), AppConstants.getImeiNum(app()));
+        new MyPrefs(app()).setInstalledAppStatus(true);
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */
