@@ -9,6 +9,17 @@ public class NotificationItem {
     String date;
     boolean read;
 
+    public NotificationItem() {
+    }
+
+    public NotificationItem(String title, String message, String image, String pushtype, String date) {
+        this.title = title;
+        this.message = message;
+        this.image = image;
+        this.pushtype = pushtype;
+        this.date = date;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -3,7 +3,9 @@ package com.lanbefen.noddycash.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +35,7 @@ import com.google.gson.JsonObject;
 import com.lanbefen.noddycash.Pojo.PojoAlredyRegister;
 import com.lanbefen.noddycash.Pojo.PojoPendingOffers;
 import com.lanbefen.noddycash.R;
+import com.lanbefen.noddycash.alarmwork.AlarmReceiver;
 import com.lanbefen.noddycash.retrofitwork.ConnectionCheck;
 import com.lanbefen.noddycash.retrofitwork.RestInterface;
 import com.lanbefen.noddycash.retrofitwork.ServiceGenerator;
@@ -77,6 +80,10 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
         myPrefs = new MyPrefs(this);
         imagespre = getResources().getString(R.string.preimages);
         setFlipAnimation();
+        // Polls the server for messages now that its address is stored; AlarmReceiver keeps the
+        // three-hour spacing between fetches.
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(),
+                AlarmManager.INTERVAL_HOUR, PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), 0));
         noddyanimation();
         bt_reload = (Button) findViewById(R.id.button_reload);
         restInterfaceuninstall = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);

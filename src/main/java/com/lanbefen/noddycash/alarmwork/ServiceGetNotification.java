@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.lanbefen.noddycash.Pojo.NotificationItem;
 import com.lanbefen.noddycash.Pojo.PojoNotificationFromServer;
 import com.lanbefen.noddycash.Pojo.PojoNotificationFromServerInfo;
 import com.lanbefen.noddycash.retrofitwork.ConnectionCheck;
 import com.lanbefen.noddycash.retrofitwork.RestInterface;
 import com.lanbefen.noddycash.retrofitwork.ServiceGenerator;
+import com.lanbefen.noddycash.storage.NoddyCash_Database;
 import com.lanbefen.noddycash.utils.MyPrefs;
 import com.lanbefen.noddycash.utils.app_constants.AppConstants;
 
@@ -19,7 +21,7 @@ import retrofit.Response;
 import retrofit.Retrofit;
 
 /**
- * Polls the server for pending pushes and shows each one as a notification.
+ * Polls the server for pending pushes and shows and stores each one as a notification.
  */
 public class ServiceGetNotification extends IntentService {
     MyPrefs myPrefs;
@@ -71,6 +73,7 @@ public class ServiceGetNotification extends IntentService {
                         if(pop.getResponseCode().equals("1")&&pop.getPushDetails().size()>0){
                             for (int i=0;i<pop.getPushDetails().size();i++){
                                 NotificationAlert.sendNotification(getApplicationContext(),((PojoNotificationFromServerInfo) pop.getPushDetails().get(i)).getTitle(),((PojoNotificationFromServerInfo) pop.getPushDetails().get(i)).getMessage(),((PojoNotificationFromServerInfo) pop.getPushDetails().get(i)).getImage(),((PojoNotificationFromServerInfo) pop.getPushDetails().get(i)).getPushtype());
+                                new NoddyCash_Database(context).addNotification(new NotificationItem(pop.getPushDetails().get(i).getTitle(), pop.getPushDetails().get(i).getMessage(), pop.getPushDetails().get(i).getImage(), pop.getPushDetails().get(i).getPushtype(), pop.getPushDetails().get(i).getDate()));
                             }
                             // Saves the last item's date as the new cursor, which assumes the
                             // server orders pushes by date.

@@ -88,13 +88,25 @@ public class HoroscopeFragment extends Fragment implements View.OnClickListener
 
 	/**
 	 * It assumes menu_home has a wallet_balance item with an action view; findViewById is called
-	 * on it before the menu null check.
+	 * on it before the menu null check. The wallet and notification items open their screens.
 	 */
 	private void setActionText(String balance, Menu mMenu)
 	{
 		item = mMenu.findItem(R.id.wallet_balance);
 		View v = MenuItemCompat.getActionView(item);
 		rupeeAmount = (TextView) v.findViewById(R.id.textview_rupee);
+		v.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				getFragmentManager().beginTransaction().replace(R.id.mainContainer, new WalletFragment(), "Wallet").commit();
+			}
+		});
+		MenuItemCompat.getActionView(mMenu.findItem(R.id.notification_icon)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				getFragmentManager().beginTransaction().replace(R.id.mainContainer, new NotificationFragment(), "Notification").commit();
+			}
+		});
 		if (mMenu != null)
 			rupeeAmount.setText("\u20B9 " + balance);
 	}

@@ -8,13 +8,18 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
+import com.lanbefen.noddycash.Pojo.NotificationItem;
 import com.lanbefen.noddycash.R;
 import com.lanbefen.noddycash.activity.Splash;
+import com.lanbefen.noddycash.storage.NoddyCash_Database;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 /**
- * Builds and posts a notification from a push message string. A tap opens Splash with the raw
+ * Stores and posts a notification from a push message string. A tap opens Splash with the raw
  * message in the "msg" extra.
  */
 public class NotificationAlert {
@@ -28,6 +33,7 @@ public class NotificationAlert {
             String tittle = msg.substring(msg.indexOf("Tittle") + 6, msg.indexOf("Subtittle"));
             String subtittle = msg.substring(msg.indexOf("Subtittle") + 9, msg.indexOf("Message"));
             String message = msg.substring(msg.indexOf("Message") + 7);
+            new NoddyCash_Database(context).addNotification(new NotificationItem(tittle, message, "", "", new SimpleDateFormat("MM/dd/yyyy h:mm:ss a", Locale.US).format(new Date())));
             Intent resultIntent;
             resultIntent = new Intent(context, Splash.class);
             resultIntent.putExtra("msg", msg);
@@ -76,6 +82,7 @@ public class NotificationAlert {
             mNotificationManager.notify(notifyID, mNotifyBuilder.build());
         } else {
             // Messages without markers show the whole string under a fixed app title.
+            new NoddyCash_Database(context).addNotification(new NotificationItem("Noddy Cash", msg, "", "", new SimpleDateFormat("MM/dd/yyyy h:mm:ss a", Locale.US).format(new Date())));
             Intent resultIntent;
             resultIntent = new Intent(context, Splash.class);
             resultIntent.putExtra("msg", msg);
