@@ -1,49 +1,19 @@
 package com.lanbefen.noddycash.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.lanbefen.noddycash.Pojo.PojoStateinfo;
 
 import java.util.ArrayList;
 
-public class AdapterState extends BaseAdapter {
-
-    private Context context;
-    private ArrayList<PojoStateinfo> listStateinfo;
+public class AdapterState extends NameAdapter<PojoStateinfo> {
 
     public AdapterState(Context context, ArrayList<PojoStateinfo> listStateinfo) {
-        this.context = context;
-        this.listStateinfo = listStateinfo;
+        super(context, listStateinfo);
     }
 
     @Override
-    public int getCount() {
-        return listStateinfo.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listStateinfo.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup viewGroup) {
-        if (view == null) {
-            Context rowContext = viewGroup != null ? viewGroup.getContext() : context;
-            view = LayoutInflater.from(rowContext).inflate(android.R.layout.simple_list_item_1, viewGroup, false);
-        }
-        TextView textView = (TextView) view.findViewById(android.R.id.text1);
-        textView.setText(listStateinfo.get(position).getStateName());
-        return view;
+    protected String getName(PojoStateinfo state) {
+        return state.getStateName();
     }
 }

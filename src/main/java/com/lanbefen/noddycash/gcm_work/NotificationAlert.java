@@ -26,6 +26,7 @@ public class NotificationAlert {
     public static void sendNotification(Context context, String msg) {
 
 
+        String received = new SimpleDateFormat("MM/dd/yyyy h:mm:ss a", Locale.US).format(new Date());
         // A structured message must hold the markers in the order Tittle, Subtittle, Message. For
         // example, "TittleHiSubtittleNewMessageOffer" gives title "Hi", text "New" and subtext
         // "Offer". If a marker is missing or out of order, substring throws.
@@ -33,7 +34,7 @@ public class NotificationAlert {
             String tittle = msg.substring(msg.indexOf("Tittle") + 6, msg.indexOf("Subtittle"));
             String subtittle = msg.substring(msg.indexOf("Subtittle") + 9, msg.indexOf("Message"));
             String message = msg.substring(msg.indexOf("Message") + 7);
-            new NoddyCash_Database(context).addNotification(new NotificationItem(tittle, message, "", "", new SimpleDateFormat("MM/dd/yyyy h:mm:ss a", Locale.US).format(new Date())));
+            new NoddyCash_Database(context).addNotification(new NotificationItem(tittle, message, "", "", received));
             Intent resultIntent;
             resultIntent = new Intent(context, Splash.class);
             resultIntent.putExtra("msg", msg);
@@ -82,7 +83,7 @@ public class NotificationAlert {
             mNotificationManager.notify(notifyID, mNotifyBuilder.build());
         } else {
             // Messages without markers show the whole string under a fixed app title.
-            new NoddyCash_Database(context).addNotification(new NotificationItem("Noddy Cash", msg, "", "", new SimpleDateFormat("MM/dd/yyyy h:mm:ss a", Locale.US).format(new Date())));
+            new NoddyCash_Database(context).addNotification(new NotificationItem("Noddy Cash", msg, "", "", received));
             Intent resultIntent;
             resultIntent = new Intent(context, Splash.class);
             resultIntent.putExtra("msg", msg);

@@ -105,12 +105,8 @@ public class NoddyCash_Database extends SQLiteOpenHelper {
         try {
             cursor = db.query(TABLE_NOTIFICATION, COLUMNS, selection, selectionArgs, null, null, KEY_ID + " DESC");
             while (cursor.moveToNext()) {
-                NotificationItem item = new NotificationItem();
-                item.setTitle(cursor.getString(0));
-                item.setMessage(cursor.getString(1));
-                item.setImage(cursor.getString(2));
-                item.setPushtype(cursor.getString(3));
-                item.setDate(cursor.getString(4));
+                NotificationItem item = new NotificationItem(cursor.getString(0), cursor.getString(1),
+                        cursor.getString(2), cursor.getString(3), cursor.getString(4));
                 item.setRead(cursor.getInt(5) != 0);
                 list.add(item);
             }
