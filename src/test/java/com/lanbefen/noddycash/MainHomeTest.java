@@ -68,17 +68,27 @@ public class MainHomeTest {
     }
 
     @Test
-    public void mainOpensOnHomeWithFourTabsAndTheDrawerOpensEveryScreen() throws Exception {
+    public void mainOpensOnHomeWithFourTabsAndTheDrawerOpensEveryScreenWithNoFabLeftFromHome() throws Exception {
         Activity main = main();
         assertTrue(shown(main) instanceof HomeFragment);
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tabLayout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Share and Earn", tabs.getTabAt(1).getText().toString());
         assertEquals("Shop", tabs.getTabAt(3).getText().toString());
+        FloatingActionButton fab = (FloatingActionButton) main.findViewById(R.id.fab);
+        tabs.getTabAt(3).select(); // Shop slides the fab away
+        Host.settle(300);
         for (int i = ENTRIES.length - 1; i >= 0; i--) {
             open(main, ENTRIES[i]);
             assertEquals(SCREENS[i], shown(main).getClass());
+            assertEquals(SCREENS[i].getName(), i == 0 ? View.VISIBLE : View.GONE, fab.getVisibility());
+            open(main, R.id.nav_home);
+            assertEquals(View.VISIBLE, fab.getVisibility());
+            assertTrue(fab.isVisible());
         }
+        fab.performClick();
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Referral Code ASHA1001"));
     }
 
     @Test

@@ -97,6 +97,7 @@ public class OffersTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.imageview_refer).performClick();
         Host.settle(300);
         assertTrue(fm(main).findFragmentById(R.id.mainContainer) instanceof RefertoearnFragment);
+        assertEquals(View.GONE, main.findViewById(R.id.fab).getVisibility());
     }
 
     @Test

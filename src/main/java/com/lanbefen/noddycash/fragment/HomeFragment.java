@@ -187,6 +187,17 @@ public class HomeFragment extends Fragment {
 		return view;
 	}
 
+	/**
+	 * The fab belongs to the activity: once Home's tabs are gone, so is the fab that they share
+	 * from. It is moved back in place (the Shop tab slides it away) for the next Home to show.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		fab.show(false);
+		fab.setVisibility(View.GONE);
+	}
+
 	
 
 	@Override
