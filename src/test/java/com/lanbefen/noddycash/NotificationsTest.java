@@ -60,7 +60,8 @@ public class NotificationsTest {
     public void alarmPollsTheServerAndPostsEachNewMessageOpeningMainWithItsPushType() throws Exception {
         main();
         assertTrue(poll());
-        assertTrue(Host.waitFor(() -> posted().size() == 2, 15000));
+        // The collector runs while the image loads: a posted notification must not depend on it.
+        assertTrue(Host.waitFor(() -> { System.gc(); return posted().size() == 2; }, 15000));
         List<String> opened = new ArrayList<String>();
         for (Notification n : posted()) {
             Intent open = shadowOf(n.contentIntent).getSavedIntent();

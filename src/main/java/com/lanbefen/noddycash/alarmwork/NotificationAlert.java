@@ -16,12 +16,17 @@ import com.lanbefen.noddycash.activity.MainActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Builds and posts one notification that opens MainActivity with the push type as an extra.
  */
 public class NotificationAlert {
+
+    // Picasso holds a Target only weakly: each one is kept here until Picasso calls it back.
+    private static final Set<Target> targets = new HashSet<Target>();
 
     @SuppressLint("NewApi")
     public static void sendNotification(final Context context,String tittle, final String message, String imageurl,String pushtyp) {
@@ -64,10 +69,11 @@ public class NotificationAlert {
             mNotificationManager.notify(notifyID, mNotifyBuilder.build());
         }else {
             // Posting waits for the image; if loading fails, no notification is shown at all.
-            Picasso.with(context).load(imageurl).into(new Target() {
+            Target target = new Target() {
                 @SuppressLint("NewApi")
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    targets.remove(this);
                     // Big picture style is only applied from API 16; older devices get the plain
                     // notification.
                     if (android.os.Build.VERSION.SDK_INT >= 16) {
@@ -82,13 +88,15 @@ public class NotificationAlert {
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
-
+                    targets.remove(this);
                 }
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            targets.add(target);
+            Picasso.with(context).load(imageurl).into(target);
         }
     }
 }
