@@ -139,6 +139,15 @@ public class ReplacementServer {
             send(ex, 405, error("POST only"));
             return;
         }
+        Integer failure = state().failing.get(name);
+        if (failure != null) {
+            if (failure > 0) {
+                send(ex, failure, error(name + " fails"));
+            } else {
+                ex.close();
+            }
+            return;
+        }
         JsonObject in;
         try {
             in = JsonParser.parseString(new String(body(ex), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -775,6 +784,8 @@ public class ReplacementServer {
         public final Map<String, String> shortLinks = new LinkedHashMap<>();
         /** Endpoint names of the backend requests, in order. */
         public final List<String> requests = new ArrayList<>();
+        /** Endpoint name to the status it fails with; 0 drops the connection with no answer. */
+        public final Map<String, Integer> failing = new HashMap<>();
         /** Added to the real clock: lets a test move the server's time (days, the 4-hour rule). */
         public long clockShiftMillis;
         final Map<String, Integer> countryChoice = new HashMap<>();
@@ -796,6 +807,7 @@ public class ReplacementServer {
                 list.clear();
             }
             settings.clear();
+            failing.clear();
             shortLinks.clear();
             countryChoice.clear();
             clockShiftMillis = 0;

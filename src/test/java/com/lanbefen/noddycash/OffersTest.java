@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -121,13 +122,20 @@ public class OffersTest {
         ReplacementServer.Click click = install(details, R.id.install_campaign_app_bt);
         assertEquals("OFFER", click.flow);
         assertEquals(imei, click.deviceId);
-        String link = "http://tracking.example/goto_offer/102/" + click.time + "/?sub_id2=" + click.subId;
+        String link = "http://tracking.example/goto_offer/102/" + click.time + "/?sub_id2=" + Uri.encode(click.subId);
         WebView web = (WebView) field(details, "webview");
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, link);
         Intent view = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(link, view.getDataString());
+        // A later hop of the same link opens nothing more; a link no app opens is refused.
+        shadowOf(web).getWebViewClient().onPageFinished(web, "market://details?id=com.example.dailynews");
+        assertNull(shadowOf(details).getNextStartedActivity());
+        install(details, R.id.install_campaign_app_bt);
+        shadowOf(Host.app()).checkActivities(true);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "noapp://offer");
+        assertEquals("No app can open this offer.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -173,13 +181,13 @@ public class OffersTest {
             assertEquals(pendingType ? "PENDINGTYPE" : "OFFER", click.flow);
             String expected;
             if (url.contains("aff_sub=")) {
-                expected = url + click.subId + advert;
+                expected = url + Uri.encode(click.subId) + advert;
             } else if (url.contains("CREATIVE_ID") || url.contains("goto_offer") || url.contains("tid") && !pendingType) {
-                expected = url + click.time + "/?sub_id2=" + click.subId;
+                expected = url + click.time + "/?sub_id2=" + Uri.encode(click.subId);
             } else if (url.startsWith("whatsapp")) {
                 expected = url;
             } else {
-                expected = url + click.subId;
+                expected = url + Uri.encode(click.subId);
             }
             assertEquals(expected, shadowOf((WebView) field(details, "webview")).getLastLoadedUrl());
         }

@@ -81,6 +81,20 @@ public class SignupTest {
     }
 
     @Test
+    public void failedLoginHidesTheAnimationAndSaysSo() throws Exception {
+        knownDevice("358240051111110");
+        Activity login = Host.next(Host.launch(null), 8000);
+        server.failing.put("login", 500);
+        login(login, "9876500001");
+        assertEquals(View.GONE, login.findViewById(R.id.imageview_noddyprogress).getVisibility());
+        assertEquals("There is some error.Please try again.", ShadowToast.getTextOfLatestToast());
+        server.failing.put("login", 0);
+        ShadowToast.reset();
+        login.findViewById(R.id.button_login).performClick();
+        assertTrue(Host.waitFor(toast("Error.Please try again."), 5000));
+    }
+
+    @Test
     public void secondDeviceLogsInWithAnotherAccountsPhoneThroughACode() throws Exception {
         knownDevice("358240051111128");
         Activity sms = login(Host.next(Host.launch(null), 8000), "9876500001");
@@ -93,10 +107,12 @@ public class SignupTest {
     @Test
     public void atMostThreeCodesADay() throws Exception {
         Activity sms = register(PHONE);
+        String ends = "";
         for (int i = 1; i <= 3; i++) {
-            sendCode(sms, PHONE);
+            ends += sendCode(sms, PHONE).substring(4);
             sendAgain(sms);
         }
+        assertFalse("codes end with the phone's digits", ends.equals("808080"));
         sms.findViewById(R.id.button_sendsms).performClick();
         assertTrue(Host.screen(sms).toString().contains("You have reached maximum number of attempts"));
         Host.settle(500);
@@ -145,8 +161,12 @@ public class SignupTest {
         ((EditText) sms.findViewById(R.id.edittext_mobilenumber)).setText("98765");
         sms.findViewById(R.id.button_sendsms).performClick();
         assertEquals("Fill correct mobile number.", ShadowToast.getTextOfLatestToast());
+        sms.findViewById(R.id.button_sendsms).performClick();
         Host.settle(1000);
         assertTrue(server.sms.isEmpty());
+        // Refused taps use none of the day's three codes.
+        ((EditText) sms.findViewById(R.id.edittext_mobilenumber)).setText(PHONE);
+        sendCode(sms, PHONE);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lanbefen.noddycash.activity.MainActivity;
 import com.lanbefen.noddycash.activity.RegistrationActivity;
+import com.lanbefen.noddycash.utils.MyPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,17 @@ public class SplashTest {
         Host.signIn("358240051111110");
         next = Host.next(Host.launch(null), 8000);
         assertTrue(next instanceof MainActivity);
+    }
+
+    @Test
+    public void uninstallReportsThatFailAreKeptForTheNextStart() throws Exception {
+        Host.signIn("358240051111110");
+        final MyPrefs prefs = new MyPrefs(Host.app());
+        prefs.setListofAppUninstalled("com.example.a,com.example.b,");
+        ReplacementServer.state().failing.put("pendingappuninstall", 0);
+        assertTrue(Host.next(Host.launch(null), 8000) instanceof MainActivity);
+        assertTrue(Host.waitFor(() -> prefs.getListofAppUninstalled().length() == 28, 5000));
+        assertTrue(prefs.getListofAppUninstalled().contains("com.example.a,"));
     }
 
     @Test

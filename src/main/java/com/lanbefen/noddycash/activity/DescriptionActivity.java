@@ -1,6 +1,7 @@
 package com.lanbefen.noddycash.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -55,10 +56,9 @@ WebView webview;
 	String clientName;
 
 	/**
-	 * Static, so it outlives this activity instance; onResume replaces it every time, and
-	 * onBackPressed dereferences it without a null check.
+	 * onResume replaces it every time, and onBackPressed dereferences it without a null check.
 	 */
-	public static InterstitialAd mInterstitialAd;
+	public InterstitialAd mInterstitialAd;
 
 	String appicon,appname,description,instruction,apppayout,appactualpayout,playstorelink;
 
@@ -190,20 +190,20 @@ WebView webview;
 						// takes only the first branch.
 						if(playStoreLink.contains("aff_sub=")){
 
-                            link=playStoreLink+subid2+"&aff_sub4="+myPrefs.getGoogleAdvertId();
+                            link=playStoreLink+Uri.encode(subid2)+"&aff_sub4="+myPrefs.getGoogleAdvertId();
 
                         }
 						else if(playStoreLink.contains("CREATIVE_ID") || playStoreLink.contains("goto_offer")||playStoreLink.contains("tid")){
 
 								// clickid is the same millisecond value that is embedded in
 								// subid2.
-								link=playStoreLink+clickid+"/?sub_id2="+subid2;
+								link=playStoreLink+clickid+"/?sub_id2="+Uri.encode(subid2);
 
 						}
                         else if (playStoreLink.contains("whatsapp://send?")){
 							link=playStoreLink;
 						}else{
-						 link=playStoreLink+subid2;}
+						 link=playStoreLink+Uri.encode(subid2);}
 
 						// Images and JavaScript are turned on so that script-driven redirects
 						// finish before onPageFinished fires.
@@ -247,15 +247,22 @@ WebView webview;
           
            super.onPageFinished(view,url);
 
-			if(dialogapp.isShowing()){dialogapp.dismiss();}
+			// Only the first page that finishes while the dialog is open is handed on; later hops,
+			// or a load whose dialog was closed, open nothing.
+			if(!dialogapp.isShowing()){return;}
+			dialogapp.dismiss();
 
            System.out.println("testsir 1  "+url);
-            // Each finished page is sent to ACTION_VIEW; a chain of pages can fire several
-            // intents. NEW_TASK lets the target, such as a store app, open in its own task.
+            // The finished page is sent to ACTION_VIEW. NEW_TASK lets the target, such as a store
+            // app, open in its own task.
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setData(Uri.parse(url));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(DescriptionActivity.this, "No app can open this offer.", Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -316,6 +323,12 @@ WebView webview;
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		webview.destroy();
+		super.onDestroy();
 	}
 
 	//ad stuff

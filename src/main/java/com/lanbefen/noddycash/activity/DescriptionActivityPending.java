@@ -1,6 +1,7 @@
 package com.lanbefen.noddycash.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -236,17 +237,17 @@ public class DescriptionActivityPending extends AppCompatActivity implements Vie
                         // here, so such links get subid2 appended directly.
                         if(playStoreLink.contains("aff_sub=")){
 
-                            link=playStoreLink+subid2+"&aff_sub4="+myPrefs.getGoogleAdvertId();
+                            link=playStoreLink+Uri.encode(subid2)+"&aff_sub4="+myPrefs.getGoogleAdvertId();
 
                         }
                         else if(playStoreLink.contains("CREATIVE_ID") || playStoreLink.contains("goto_offer")){
 
-                                link=playStoreLink+clickid+"/?sub_id2="+subid2;
+                                link=playStoreLink+clickid+"/?sub_id2="+Uri.encode(subid2);
 
 
                         }
                         else{
-                            link=playStoreLink+subid2;}
+                            link=playStoreLink+Uri.encode(subid2);}
 
                         webview.getSettings().setLoadsImagesAutomatically(true);
                         webview.getSettings().setJavaScriptEnabled(true);
@@ -287,12 +288,19 @@ public class DescriptionActivityPending extends AppCompatActivity implements Vie
 
             super.onPageFinished(view,url);
 
-            if(dialogapp.isShowing()){dialogapp.dismiss();}
+            // Only the first page that finishes while the dialog is open is handed on; later hops,
+            // or a load whose dialog was cancelled, open nothing.
+            if(!dialogapp.isShowing()){return;}
+            dialogapp.dismiss();
 
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setData(Uri.parse(url));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(DescriptionActivityPending.this, "No app can open this offer.", Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -339,6 +347,12 @@ public class DescriptionActivityPending extends AppCompatActivity implements Vie
         if(dialogapp!=null){
             if(dialogapp.isShowing()){dialogapp.dismiss();}
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        webview.destroy();
+        super.onDestroy();
     }
 
     Dialog dialogapp;

@@ -204,10 +204,12 @@ public class HoroscopeDescription extends AppCompatActivity implements AdapterVi
     }
 
     /**
-     * Each call overwrites callHoroscope, so onPause cancels only the latest request; an earlier
-     * one still in flight can still update the views.
+     * Each call cancels the request still in flight before it replaces callHoroscope, so only the
+     * latest period can update the views.
      */
     private void getHoroScope(final String day, String sign) {
+        if(callHoroscope!=null)
+            callHoroscope.cancel();
         iv_noddy.setVisibility(View.VISIBLE);
         callHoroscope=restInterface_getHoroscope.getCode(day,sign);
         callHoroscope.enqueue(new Callback<PojoHoroscope>() {

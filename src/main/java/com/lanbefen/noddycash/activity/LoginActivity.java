@@ -112,8 +112,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         call.enqueue(new Callback<PojoAlredyRegister>() {
             @Override
             public void onResponse(Response<PojoAlredyRegister> response, Retrofit retrofit) {
-                // On a non-success status the progress animation stays visible and no message
-                // appears, so the user sees a spinner that never ends.
                 if(response.isSuccess()){
                     iv_noddy.setVisibility(View.GONE);
 
@@ -136,9 +134,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Toast.makeText(LoginActivity.this, "Error.Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }
+                else {
+                    iv_noddy.setVisibility(View.GONE);
+                    Toast.makeText(LoginActivity.this, "There is some error.Please try again.", Toast.LENGTH_SHORT).show();
+                }
             }
 
-            // Only timeouts are reported to the user; any other failure just hides the animation.
+            // A call cancelled when the screen is destroyed ends here too, and says nothing.
             @Override
             public void onFailure(Throwable t) {
                 iv_noddy.setVisibility(View.GONE);
@@ -148,18 +150,28 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if(exceptionAsString.contains("SocketTimeoutException")){
                     Toast.makeText(LoginActivity.this,"Please check your internet connection.",Toast.LENGTH_SHORT).show();
                 }
+                else if(!isDestroyed()){
+                    Toast.makeText(LoginActivity.this,"Error.Please try again.",Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
 
 
     /**
-     * The pending login call is not cancelled here, so a late response can still start the next
-     * screen after this one stops.
+     * The pending login call is not cancelled here, so a response that comes while the screen is
+     * only stopped still starts the next screen; it is cancelled at destroy.
      */
     @Override
     protected void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(call!=null)
+            call.cancel();
     }
 }

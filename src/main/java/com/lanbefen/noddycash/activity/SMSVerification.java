@@ -136,11 +136,14 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (otpListenerreceiver != null) {
             unregisterReceiver(otpListenerreceiver);
             otpListenerreceiver = null;
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
@@ -148,9 +151,7 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v == bt_sendsms) {
 
-            myPrefs.setNumberOfMsgSend(myPrefs.getNumberOfMsgSend()+1);
-
-            if(myPrefs.getNumberOfMsgSend()<4) {
+            if(myPrefs.getNumberOfMsgSend()<3) {
                 if (tv_mobilenumber.getVisibility() == View.VISIBLE) {
                     myPrefs.setUserMobilenumber(tv_mobilenumber.getText().toString());
                     System.out.println("hjhjhjjjhh number setmobile1 " + tv_mobilenumber.getText().toString());
@@ -310,6 +311,8 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
                 t.printStackTrace(new PrintWriter(sw));
                 if (sw.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(SMSVerification.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(SMSVerification.this, "There is some error.Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -367,6 +370,8 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
                         Toast.makeText(SMSVerification.this, "There is error! please try again later.", Toast.LENGTH_SHORT).show();
                     }
 
+                } else {
+                    Toast.makeText(SMSVerification.this, "There is some error.Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -378,6 +383,8 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
                 t.printStackTrace(new PrintWriter(sw));
                 if (sw.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(SMSVerification.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(SMSVerification.this, "There is some error.Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -385,6 +392,7 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
     }
 
     private void sendIt(String to, String datas) {
+        myPrefs.setNumberOfMsgSend(myPrefs.getNumberOfMsgSend()+1);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("deviceId", AppConstants.getImeiNum(this));
         jsonObject.addProperty("phone", to);
@@ -416,6 +424,9 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
     }
 
     private void startTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -445,9 +456,9 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    // Four random digits followed by the last two digits of the mobile number
+    // Six random digits
     private String generateOTP() {
-        return String.valueOf(generateRandom(4)) + myPrefs.getUserMobilenumber().substring(myPrefs.getUserMobilenumber().length() - 2);
+        return String.valueOf(generateRandom(6));
     }
 
     public static long generateRandom(int length) {

@@ -497,11 +497,12 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
                 requestUninstalledToServer(Splash.this, pack[i].trim());
             else {
                 ConnectionCheck.alertDialog(Splash.this);
+                notremovedUninstalledfromserver = notremovedUninstalledfromserver + pack[i].trim() + ",";
             }
         }
 
-        // This list collects packages whose report timed out, each followed by a comma, so they
-        // can be sent again on a later launch.
+        // This list collects packages whose report could not be made or failed, each followed by
+        // a comma, so they can be sent again on a later launch; each failure stores it again.
         myPrefs.setListofAppUninstalled(notremovedUninstalledfromserver);
         pbWelcome.setVisibility(View.GONE);
         Intent intent = new Intent(Splash.this, MainActivity.class);
@@ -533,14 +534,14 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
                 t.printStackTrace(new PrintWriter(sw));
                 if (sw.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(Splash.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
-                    // Timed-out package names are appended with a trailing comma, so the list
-                    // keeps the same comma-separated format that infoserveraboutUninstalled
-                    // splits.
-                    if (notremovedUninstalledfromserver.equals(""))
-                        notremovedUninstalledfromserver = packagename.trim() + ",";
-                    else
-                        notremovedUninstalledfromserver = notremovedUninstalledfromserver + packagename.trim() + ",";
                 }
+                // Failed package names are appended with a trailing comma, so the list keeps the
+                // same comma-separated format that infoserveraboutUninstalled splits.
+                if (notremovedUninstalledfromserver.equals(""))
+                    notremovedUninstalledfromserver = packagename.trim() + ",";
+                else
+                    notremovedUninstalledfromserver = notremovedUninstalledfromserver + packagename.trim() + ",";
+                myPrefs.setListofAppUninstalled(notremovedUninstalledfromserver);
             }
         });
 
