@@ -70,10 +70,12 @@ public class HoroscopeSupportTest {
     @Test
     public void signsShowTheirOwnReadingsAndTheWeekReplacesToday() throws Exception {
         Activity main = open(R.id.nav_horoscope);
+        main.findViewById(R.id.cv_aeries).performClick(); // Leo tapped at once after: only Leo opens
         Activity leo = reading(main, R.id.cv_leo);
         assertEquals("Leo", ((CollapsingToolbarLayout) leo.findViewById(R.id.collapsing_toolbar)).getTitle());
         String leoToday = text(leo, R.id.textview_horoscope);
         leo.finish();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
 
         Activity aries = reading(main, R.id.cv_aeries);
         assertEquals("Aries", ((CollapsingToolbarLayout) aries.findViewById(R.id.collapsing_toolbar)).getTitle());

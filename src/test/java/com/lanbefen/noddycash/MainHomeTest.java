@@ -36,9 +36,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import stubserver.ReplacementServer;
 
@@ -151,6 +154,21 @@ public class MainHomeTest {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
         Host.settle(300);
         assertTrue(fab.isVisible());
+    }
+
+    @Test
+    public void homeLeftBeforeTheGcmIdComesBackSendsItFromTheNextHome() throws Exception {
+        new MyPrefs(Host.app()).setGoogleAdvertId("ad-1"); // so the GCM registration is the one task held
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Activity main = main();
+        open(main, R.id.nav_horoscope);
+        held.forEach(Runnable::run);
+        Host.settle(500);
+        assertFalse(server.requests.contains("setGcmId"));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        open(main, R.id.nav_home);
+        assertTrue(Host.waitFor(() -> server.requests.contains("setGcmId"), 8000));
     }
 
     @Test

@@ -149,6 +149,9 @@ public class ReferContestSpinTest {
         m.findViewById(R.id.linear_notification).performClick();
         Host.settle(300);
         assertTrue(shown(m) instanceof NotificationFragment);
+        // A hidden page that finishes once the contest screen is gone opens nothing.
+        shadowOf(web).getWebViewClient().onPageFinished(web, link);
+        assertEquals(null, shadowOf(m).getNextStartedActivity());
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.lanbefen.noddycash;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -42,6 +45,7 @@ public class WalletTest {
     @Before
     public void setUp() {
         Host.prepare();
+        offline = false;
     }
 
     private static ReplacementServer.Account account(String device) {
@@ -73,11 +77,18 @@ public class WalletTest {
         return ((TextView) m.findViewById(id)).getText().toString();
     }
 
+    /** Set: the Recharge screen opens offline, and the network is back for the rest. */
+    private static boolean offline;
+
     /** Wallet, Recharge tile, then number (null: my number), amount, operator and the Recharge button. */
     private static void recharge(MainActivity m, String number, int amount) {
         wallet(m);
+        ConnectivityManager net = (ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(offline ? null : online);
         m.findViewById(R.id.linear_recharge).performClick();
-        waitText(m, "in your wallet.");
+        waitText(m, offline ? "No Internet Connection" : "in your wallet.");
+        shadowOf(net).setActiveNetworkInfo(online);
         if (number != null) {
             m.findViewById(R.id.radioOthers).performClick();
             ((EditText) m.findViewById(R.id.redeemMobileNum)).setText(number);
@@ -158,6 +169,24 @@ public class WalletTest {
         recharge(m, OTHER, R.id.radiotwenty);
         confirm("Redeem ?");
         succeeded(m);
+        assertEquals(2, count("recharge"));
+    }
+
+    /** With no server time (the screen opened offline) the device clock keeps the four hours. */
+    @Test
+    public void screenOpenedOfflineStillKeepsAndChecksTheFourHours() throws Exception {
+        MainActivity m = main(ASHA);
+        recharge(m, OTHER, R.id.radiotwenty);
+        confirm("Redeem ?");
+        succeeded(m);
+        offline = true;
+        recharge(m, OTHER, R.id.radiotwenty);
+        waitText(m, "This number was recharged less than 4 hours ago.");
+        recharge(m, null, R.id.radiotwenty);
+        confirm("Redeem ?");
+        succeeded(m);
+        recharge(m, null, R.id.radiotwenty);
+        waitText(m, "This number was recharged less than 4 hours ago.");
         assertEquals(2, count("recharge"));
     }
 

@@ -350,6 +350,7 @@ public class ContestFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
             requestContest();
         }else {
+            swipeRefreshLayout.setRefreshing(false);
             ConnectionCheck.alertDialog(getActivity());
         }
     }
@@ -573,6 +574,11 @@ public class ContestFragment extends Fragment implements SwipeRefreshLayout.OnRe
             iv_noddy.setVisibility(View.GONE);
             if(animationDrawable.isRunning()){
                 animationDrawable.stop();
+            }
+            // A page that finishes once the contest screen is no longer in front (left, or already
+            // handed to the opened app) opens nothing.
+            if(!isResumed()){
+                return;
             }
             Intent i =new Intent(Intent.ACTION_VIEW);
             // NEW_TASK lets the external app, typically the store, open in its own task.

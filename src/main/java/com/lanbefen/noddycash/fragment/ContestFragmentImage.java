@@ -223,11 +223,13 @@ public class ContestFragmentImage extends Fragment implements SwipeRefreshLayout
 
                         iv_noddy.setVisibility(View.GONE);
                         cvBanner.setVisibility(View.VISIBLE);
+                        tv_nocontest.setVisibility(View.GONE);
                         iv_banner.setVisibility(View.VISIBLE);
                         Picasso.with(getActivity()).load(pojoContest.getImageurl()).into(iv_banner);
 
                     } else {
                         cvBanner.setVisibility(View.VISIBLE);
+                        iv_banner.setVisibility(View.GONE);
                         tv_nocontest.setVisibility(View.VISIBLE);
                         iv_noddy.setVisibility(View.GONE);
 
@@ -266,6 +268,7 @@ public class ContestFragmentImage extends Fragment implements SwipeRefreshLayout
         }
 
         else {
+            swipeRefreshLayout.setRefreshing(false);
             ConnectionCheck.alertDialog(getActivity());
         }
     }

@@ -72,6 +72,7 @@ public class HomeFragment extends Fragment {
 	FloatingActionButton fab;
 	Call<Pojoprofile> callsetgcmid;
 	Call<Pojobannerad> callbannerad;
+	AsyncTask<Void, Void, String> gcmTask;
 	TextView notification;
 	MenuItem item_notification;
 	ArrayList<NotificationItem> listNotification;
@@ -190,12 +191,17 @@ public class HomeFragment extends Fragment {
 	/**
 	 * The fab belongs to the activity: once Home's tabs are gone, so is the fab that they share
 	 * from. It is moved back in place (the Shop tab slides it away) for the next Home to show.
+	 * A GCM registration still running is cancelled, so its result never reaches a Home that is
+	 * gone; the next view creation starts it again.
 	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		fab.show(false);
 		fab.setVisibility(View.GONE);
+		if (gcmTask != null) {
+			gcmTask.cancel(false);
+		}
 	}
 
 	
@@ -328,10 +334,10 @@ public class HomeFragment extends Fragment {
 
 	/**
 	 * GCM register blocks on the network, so it runs in doInBackground; prefs and the dialog are
-	 * touched only in onPostExecute on the UI thread.
+	 * touched only in onPostExecute on the UI thread, which a cancel in onDestroyView skips.
 	 */
 	private void registerInBackground(final View view) {
-		new AsyncTask<Void, Void, String>() {
+		gcmTask = new AsyncTask<Void, Void, String>() {
 
 			@Override
 			protected String doInBackground(Void... params) {

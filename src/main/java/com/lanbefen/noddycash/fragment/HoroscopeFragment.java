@@ -346,11 +346,15 @@ public class HoroscopeFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Replacing callHoroscope with the new call means only the most recent request can be
-	 * cancelled in onPause; an earlier call still in flight will still deliver its result.
+	 * An earlier call still in flight is cancelled before the new call replaces it, so only the
+	 * last sign tapped opens its reading, and onPause can cancel the one call left.
 	 */
 	private void getHoroScope(String sign)
 	{
+		if (callHoroscope != null)
+		{
+			callHoroscope.cancel();
+		}
 		callHoroscope = restInterface_getHoroscope.getCode("today", sign);
 		callHoroscope.enqueue(new Callback<PojoHoroscope>()
 		{

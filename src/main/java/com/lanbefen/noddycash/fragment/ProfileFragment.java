@@ -367,16 +367,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void updateprofileUi(){
         Drawable img_left,img;
         img=getContext().getResources().getDrawable(R.mipmap.ic_error);
-        // With no gender stored, the error icon is set on emailTv, not genderTv. The email block
-        // below then resets emailTv's icons in either case.
+        // With no gender stored, the error icon is set on genderTv, which has no left icon.
         if(myPrefs.getUserGender().equals("")){
             img_left=  getContext().getResources().getDrawable(R.mipmap.ic_ph_num);
-            emailTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,img,null);
+            genderTv.setCompoundDrawablesWithIntrinsicBounds(null,null,img,null);
             genderTv.setText("Gender");
         }
         else {
             img_left=  getContext().getResources().getDrawable(R.mipmap.ic_ph_num);
-            emailTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,null,null);
+            genderTv.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
             if(myPrefs.getUserGender().equalsIgnoreCase("Male")){
                 userAvatar.setImageResource(R.mipmap.ic_user_male_light);
                 genderTv.setText("Male");
@@ -1030,6 +1029,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         // share one instance.
                         if(fromWhich=="state"){
                             userState.setText(listStateinfo.get(which).getStateName());
+                            // A city picked for the state before belongs to that state only.
+                            userCity.setText("");
                             // The state id is the position plus one, as with the country. A
                             // nonzero value is what unlocks the city picker in onClick.
                             stateid= which+1;

@@ -203,6 +203,8 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
         numbers = new ArrayList<>();
         time = new ArrayList<>();
         format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+        // The device clock stands in for the server time until the wallet call brings it.
+        currentdatetimeString = format.format(new Date());
         listNotification = new ArrayList<>();
         noddyCashDatabase = new NoddyCash_Database(getActivity());
 
@@ -284,8 +286,8 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                         // attempts see the server's latest value.
                         myPrefs.setCompleteProfileVerification(pojo.getVerify());
                         updateUI(myPrefs.getWalletBalance());
-                        // This is the only place the server time is set. Both the cooldown check
-                        // and setTimeAfter4HrsInPref read it.
+                        // Here the server time replaces the device time set in initComponents.
+                        // Both the cooldown check and setTimeAfter4HrsInPref read it.
                         currentdatetimeString = pojo.getDatetimee();
                         System.out.println("serverdatetime  " + pojo.getDatetimee());
                     } else {
@@ -460,8 +462,8 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                                 try {
                                     // currentdatetimeString is the server clock from the last
                                     // successful wallet call, in the 17-digit yyyyMMddHHmmssSSS
-                                    // form. The cooldown is measured against server time, not the
-                                    // device clock.
+                                    // form. The cooldown is measured against server time; the
+                                    // device clock counts only while no wallet call has answered.
                                     date = format.parse(currentdatetimeString);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -720,11 +722,11 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Pending calls are cancelled here so their callbacks do not touch views or the activity after
-     * the fragment has stopped.
+     * the view is gone; a call still loading when the app is left answers for the return.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (callWalletBallance != null) {
             callWalletBallance.cancel();
             callWalletBallance = null;
@@ -743,8 +745,8 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
     private void setTimeAfter4HrsInPref(String num) {
         Date currentDatefromServer = null;
         try {
-            // The parse relies on requestForWalletBalance having already stored the server time
-            // during this view's lifetime.
+            // The server time stored by requestForWalletBalance, or the device time from
+            // initComponents when that call has not answered during this view's lifetime.
             currentDatefromServer = format.parse(currentdatetimeString);
         } catch (ParseException e) {
             e.printStackTrace();

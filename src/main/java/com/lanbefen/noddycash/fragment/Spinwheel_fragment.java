@@ -288,8 +288,8 @@ public class Spinwheel_fragment extends Fragment implements View.OnClickListener
                     if (responseCode.getResponseCode().equals("1")) {
                         bt_start.setVisibility(View.GONE);
 
+                        tot=Float.parseFloat(myPrefs.getWalletBalance()) + Float.parseFloat(money);
                         if(item!=null){
-                            tot=Float.parseFloat(myPrefs.getWalletBalance()) + Float.parseFloat(money);
                             rupeeAmount.setText("\u20B9 " + String.valueOf(tot));
                         }
 

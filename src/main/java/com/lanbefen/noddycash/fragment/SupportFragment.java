@@ -279,7 +279,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void requestSendMail(String msg) {
+    private void requestSendMail(final String msg) {
         JsonObject json = new JsonObject();
         json.addProperty("deviceId", AppConstants.getImeiNum(getActivity()));
         json.addProperty("mainMsg", msg);
@@ -291,9 +291,9 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
                 if (response.isSuccess()) {
                     ResponseCode pojo = response.body();
                     if (pojo.getResponseCode().equals("1")) {
-                        // The sent text is read back from the field, not from msg, so edits made
-                        // while waiting show up in the bubble.
-                        tv_user.setText(et_support.getText());
+                        // The bubble shows msg, the text sent, even if the field was edited while
+                        // waiting.
+                        tv_user.setText(msg);
                         rl_user.setVisibility(View.VISIBLE);
                         rl_user.setVisibility(View.VISIBLE);
                         ll_edittext.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 
 
     private Handler handler1 = new Handler();
-    public static InterstitialAd mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
 
 
     @Override
@@ -171,10 +171,11 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Clearing the reference after cancelling means a later onStop finds null and does
-        // nothing.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancelled only when the view goes, so a request still loading when the app is left
+        // fills the balances for the return. Clearing the reference means a later call finds
+        // null and does nothing.
         if (callWalletInfo != null) {
             callWalletInfo.cancel();
             callWalletInfo = null;
@@ -225,7 +226,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     };
 
     private void adMobFullPageAd() {
-        // The field is static, so every view creation replaces the single shared ad instance.
+        // Every view creation replaces this fragment's ad instance.
         mInterstitialAd = new InterstitialAd(getActivity());
         mInterstitialAd.setAdUnitId(getString(R.string.admob_fullpage));
 
