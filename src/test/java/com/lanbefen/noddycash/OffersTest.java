@@ -10,9 +10,11 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -90,7 +93,10 @@ public class OffersTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Referral Code ASHA1001"));
 
         server.completeOffer(ASHA, "o2");
-        offers.onRefresh();
+        synchronized (server) { // the user leaves the app for a moment while the offers load
+            offers.onRefresh();
+            leaveAndReturn(main);
+        }
         rows(offers, R.id.listview_hashoffers, 1 + 3);
         assertEquals("158", prefs.getWalletBalance());
 
@@ -104,11 +110,14 @@ public class OffersTest {
     public void incompleteProfileBringsTheDialogWhoseCompleteOpensProfile() throws Exception {
         Activity main = main(RAHUL);
         assertTrue(Host.waitFor(() -> fm(main).findFragmentByTag("DialogFragment") != null, 15000));
-        Dfragment dialog = (Dfragment) fm(main).findFragmentByTag("DialogFragment");
+        ActivityController<?> turned = controller(main);
+        turned.recreate();
+        Host.settle(300);
+        Dfragment dialog = (Dfragment) fm(turned.get()).findFragmentByTag("DialogFragment");
         assertTrue(Host.texts(dialog.getView()).contains(server.setting("profileCompletionDescription")));
         dialog.getView().findViewById(R.id.button_complete).performClick();
         Host.settle(300);
-        assertTrue(fm(main).findFragmentById(R.id.mainContainer) instanceof ProfileFragment);
+        assertTrue(fm(turned.get()).findFragmentById(R.id.mainContainer) instanceof ProfileFragment);
     }
 
     @Test
@@ -213,6 +222,14 @@ public class OffersTest {
                 assertEquals("Your friend installs the app from your link. " + shortLink, sent.getStringExtra(Intent.EXTRA_TEXT));
             }
         }
+        ShadowDialog.reset();
+        synchronized (server) { // a tap, then the user leaves before the short link comes
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            ((MainActivity) main).onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_wallet));
+            Host.settle(300);
+        }
+        Host.settle(500);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -231,6 +248,9 @@ public class OffersTest {
                 view.getDataString());
 
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio, Wi-Fi off
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(Host.screen(main).toString().contains("To earn from this tab Mobile Data is required."));
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -244,9 +264,12 @@ public class OffersTest {
     @Test
     public void shopRowOpensItsLinkOrShoppingActivity() throws Exception {
         Activity main = main(ASHA);
-        ListView list = rows(tab(main, 3, ShoppingFragment.class), R.id.listview_shopping, 3);
+        ShoppingFragment shopping = tab(main, 3, ShoppingFragment.class);
+        ListView list = rows(shopping, R.id.listview_shopping, 3);
         assertTrue(Host.texts(list).contains("Gadget Hub"));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        View row = list.getAdapter().getView(0, null, list);
+        shopping.onRefresh(); // the row is tapped while a refresh is on its way
+        list.performItemClick(row, 0, 0);
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://shop.example/fashion?uid=" + imei + "SONFashion Street", view.getDataString());
@@ -266,18 +289,22 @@ public class OffersTest {
     }
 
     @Test
-    public void emptyListsShowTheirNoOffersText() throws Exception {
-        for (String list : new String[]{"offers", "recommended", "subscriptions", "shopping"}) {
-            server.seed.add(list, new JsonArray());
-        }
+    public void listsEmptiedOnARefreshShowTheirNoOffersText() throws Exception {
+        server.seed.add("shopping", new JsonArray());
         Activity main = main(ASHA);
+        String[] lists = {"offers", "recommended", "subscriptions"};
         String[] texts = {"No offers available right now. Pull down to refresh.", "No offers to share right now. Pull down to refresh.",
                 "No offers available right now. Pull down to refresh."};
         Class<?>[] tabs = {OffersFragment.class, ShareandEarnFragment.class, EarnMoreFragment.class};
+        int[][] views = {{R.id.listview_hashoffers, 1 + 4, 1}, {R.id.listview_recommendedapps, 3, 0}, {R.id.listview_subsOffers, 2, 0}};
         for (int i = 0; i < 3; i++) {
             final Fragment f = tab(main, i, (Class<Fragment>) tabs[i]);
+            ListView list = rows(f, views[i][0], views[i][1]);
+            server.seed.add(lists[i], new JsonArray());
+            ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
             final String text = texts[i];
             assertTrue(text, Host.waitFor(() -> Host.texts(f.getView()).contains(text), 10000));
+            assertEquals(views[i][2], list.getCount());
         }
         tab(main, 3, ShoppingFragment.class);
         assertTrue(Host.waitFor(() -> "No Shooping Offers Available".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -356,6 +383,16 @@ public class OffersTest {
         for (String text : texts) {
             assertTrue(text + " in " + screen, screen.contains(text));
         }
+    }
+
+    /** The user leaves the app for a moment and comes back to it. */
+    static void leaveAndReturn(Activity a) throws Exception {
+        controller(a).pause().stop().restart().resume();
+        Host.settle(100);
+    }
+
+    private static ActivityController<?> controller(Activity a) throws Exception {
+        return (ActivityController<?>) field(shadowOf(a), "controller");
     }
 
     private static Object field(Object o, String name) throws Exception {

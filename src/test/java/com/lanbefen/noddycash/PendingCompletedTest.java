@@ -12,6 +12,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
@@ -38,9 +39,11 @@ import java.util.List;
 import stubserver.ReplacementServer;
 
 import static com.lanbefen.noddycash.OffersTest.fm;
+import static com.lanbefen.noddycash.OffersTest.leaveAndReturn;
 import static com.lanbefen.noddycash.OffersTest.main;
 import static com.lanbefen.noddycash.OffersTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,12 +74,22 @@ public class PendingCompletedTest {
         pending.onRefresh();
         rows(pending, R.id.listview_pendingOffers, 2);
         assertTrue(Host.texts(list.getAdapter().getView(1, null, list)).contains("No of Days Remaining: 4 Days"));
+
+        online(false);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) pending.getView().findViewById(R.id.swipe_refresh_layout);
+        pull.setRefreshing(true); // the user pulls down with no network
+        pending.onRefresh();
+        assertFalse(pull.isRefreshing());
     }
 
     @Test
     public void completedTasksShowBothTabsAndTheirToolbarActionsWork() throws Exception {
         Activity main = main(ASHA);
-        CompletedTask completed = (CompletedTask) navigate(main, R.id.nav_completed);
+        CompletedTask completed;
+        synchronized (server) { // the user leaves the app for a moment while both tabs load
+            completed = (CompletedTask) navigate(main, R.id.nav_completed);
+            leaveAndReturn(main);
+        }
         ListView offers = rows(page(completed, 0, CompletedOfferFragment.class), R.id.listview_completed, 1);
         assertEquals("[Quick Quiz, You got Rs. 10 for completing offer., Completed]", Host.texts(offers.getAdapter().getView(0, null, offers)).toString());
         ListView stories = rows(page(completed, 1, CompletedStories.class), R.id.listview_completed_stories, 2);

@@ -17,6 +17,7 @@ import com.lanbefen.noddycash.activity.MainActivity;
 import com.lanbefen.noddycash.fragment.ContestFragment;
 import com.lanbefen.noddycash.fragment.HomeFragment;
 import com.lanbefen.noddycash.fragment.NotificationFragment;
+import com.lanbefen.noddycash.fragment.WalletFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +110,26 @@ public class ReferContestSpinTest {
         assertTrue(sharedText(m).contains("Get ₹ 5 as a joining bonus.To get bonus use my Referral Code ASHA1001"));
         m.findViewById(R.id.textviewhowearn).performClick();
         waitText(m, "How to earn");
+    }
+
+    @Test
+    public void referLoadsAfterTheUserLeavesForAMomentAndIsQuietOnceLeft() throws Exception {
+        final MainActivity m = open(ASHA, R.id.nav_home);
+        NavigationView nav = (NavigationView) m.findViewById(R.id.nav_view);
+        synchronized (server()) { // the user leaves the app for a moment while the code loads
+            m.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_refer));
+            Host.settle(300);
+            OffersTest.leaveAndReturn(m);
+        }
+        assertTrue(Host.waitFor(() -> "ASHA1001".equals(text(m, R.id.text_referalcode)), 8000));
+        synchronized (server()) { // and now leaves the screen before the code comes
+            m.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_refer));
+            Host.settle(300);
+            m.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_wallet));
+            Host.settle(300);
+        }
+        Host.settle(300);
+        assertTrue(shown(m) instanceof WalletFragment);
     }
 
     @Test

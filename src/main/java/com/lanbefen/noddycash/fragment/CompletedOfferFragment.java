@@ -276,10 +276,11 @@ public class CompletedOfferFragment extends Fragment {
 
     }
     @Override
-    public void onStop() {
-        super.onStop();
-        // Cancelling on stop keeps a late callback from touching views of a fragment that is no
-        // longer visible; nulling marks that no request is pending.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancelling once the view is gone keeps a late callback from touching views of a fragment
+        // that is no longer shown, while a stop alone lets the call finish; nulling marks that no
+        // request is pending.
         if(callCompleteOffers!=null) {
             callCompleteOffers.cancel();
             callCompleteOffers=null;

@@ -253,10 +253,10 @@ public class CompletedStories extends Fragment {
 
     }
     @Override
-    public void onStop() {
-        super.onStop();
-        // Cancelling on stop keeps a late callback from reaching a fragment that is no longer
-        // visible.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancelling once the view is gone keeps a late callback from reaching a fragment that is
+        // no longer shown, while a stop alone lets the call finish.
         if(callCompletestories!=null) {
             callCompletestories.cancel();
             callCompletestories=null;

@@ -28,25 +28,30 @@ public class Dfragment extends DialogFragment{
 
     /**
      * The no-argument constructor is required for the framework to re-create the fragment. When
-     * re-created, the fields are null and the text views are set to null.
+     * re-created, the texts come back from the arguments the framework kept.
      */
     @SuppressLint("ValidFragment")
     public Dfragment(){
 
     }
     /**
-     * Arguments are held in fields rather than a Bundle, so they are lost if the system re-creates
-     * the dialog. The amount value is stored but never displayed.
+     * Arguments are held in a Bundle, so they outlive a re-creation of the dialog. The amount value
+     * is stored but never displayed.
      */
     @SuppressLint("ValidFragment")
     public Dfragment(String description,String amount,String instruction){
-        this.description=description;
-        this.amount=amount;
-        this.instruction=instruction;
+        Bundle arguments=new Bundle();
+        arguments.putString("description",description);
+        arguments.putString("amount",amount);
+        arguments.putString("instruction",instruction);
+        setArguments(arguments);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_profilecomplete, container, false);
+        description=getArguments().getString("description");
+        amount=getArguments().getString("amount");
+        instruction=getArguments().getString("instruction");
         // Must run before the dialog window's content is added, or requestFeature throws.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         tv_description=(TextView)rootView.findViewById(R.id.textview_description);

@@ -187,6 +187,7 @@ public class EarnMoreFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (ConnectionCheck.isConnectionAvailable(getActivity())) {
             requestForSubscription();
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             ConnectionCheck.alertDialog(getActivity());
         }
     }
@@ -219,7 +220,7 @@ public class EarnMoreFragment extends Fragment implements SwipeRefreshLayout.OnR
                             rupeeAmount.setText("₹ " + myPrefs.getWalletBalance());
                         }
                         // The backing list is cleared before the size check, so an empty response
-                        // leaves the list empty and shows the no-offer text.
+                        // shows the emptied list and the no-offer text.
                         listofSubsOffers.clear();
                         lv_subsoffers.setVisibility(View.VISIBLE);
                         List<PojoSubscriptionInfo> list = pojoSubscription.getOfferDetails();
@@ -239,6 +240,7 @@ public class EarnMoreFragment extends Fragment implements SwipeRefreshLayout.OnR
                                     alertMobileDataOn();
                             }
                         } else {
+                            lv_subsoffers.setAdapter(new AdapterSubscription(getActivity(), listofSubsOffers));
                             showPopUp = false;
                             iv_noddy.setVisibility(View.GONE);
                             tv_nooffer.setVisibility(View.VISIBLE);
@@ -268,18 +270,23 @@ public class EarnMoreFragment extends Fragment implements SwipeRefreshLayout.OnR
         });
     }
 
-    /**
-     * Cancelling the pending call stops its callback from touching views after the fragment leaves
-     * the screen.
-     */
     @Override
     public void onPause() {
         super.onPause();
+        showPopUp = false;
+    }
+
+    /**
+     * Cancelling the pending call stops its callback from touching views after the fragment leaves
+     * the screen; a pause alone lets it finish.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         if (call != null) {
             call.cancel();
             call = null;
         }
-        showPopUp = false;
     }
 
     @Override
@@ -354,15 +361,15 @@ public class EarnMoreFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     /**
      * Returns true only when Wi-Fi is neither connected nor connecting and mobile is. If both are
-     * down it returns false, so taps show the prompt.
+     * down, or the device has no mobile radio, it returns false, so taps show the prompt.
      */
     private boolean isMobileData() {
         boolean isMobile = false;
         NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifi.isConnectedOrConnecting ()) {
+        if (wifi != null && wifi.isConnectedOrConnecting ()) {
             isMobile = false;
-        } else if (mobile.isConnectedOrConnecting()) {
+        } else if (mobile != null && mobile.isConnectedOrConnecting()) {
             isMobile = true;
         }
         return isMobile;

@@ -76,7 +76,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
     /**
      * This task fetches the Google advertising id off the main thread, because the Play services
      * lookup blocks. An AsyncTask instance can be executed only once, so it is started only while
-     * no id is stored.
+     * no id is stored and it has not run yet.
      */
     AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 
@@ -164,8 +164,8 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
         initViews(view);
         noddyanimation(view);
         // The advert id is requested only while the stored value is empty. Once an id has been
-        // saved, later views skip the lookup.
-        if (myPrefs.getGoogleAdvertId().equals("")) {
+        // saved, or this fragment's lookup has started, later views skip the lookup.
+        if (myPrefs.getGoogleAdvertId().equals("") && task.getStatus() == AsyncTask.Status.PENDING) {
             task.execute();
         }
         if (ConnectionCheck.isConnectionAvailable(getActivity())) {
@@ -242,6 +242,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
         if (ConnectionCheck.isConnectionAvailable(getActivity())) {
             requestForExpletus();
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             ConnectionCheck.alertDialog(getActivity());
         }
     }
@@ -273,9 +274,10 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
                             rupeeAmount.setText("\u20B9 " + myPrefs.getWalletBalance());
                         }
                         // Any status other than "Completed" schedules the profile completion
-                        // dialog 4000 ms later on the main thread. A fresh Handler is created each
-                        // time, so repeated refreshes can each post their own dialog.
+                        // dialog 4000 ms later on the main thread. A dialog still waiting from an
+                        // earlier response is dropped, so repeated refreshes post only one.
                         if (!pojoMoneyandOffers.getProfileCompleteStatus().equals("Completed")) {
+                            if (handlerCampaign != null) handlerCampaign.removeCallbacks(runnable);
                             handlerCampaign = new Handler();
                             runnable = runnableProfileComplete(pojoMoneyandOffers.getProfileCompletionDescription(), pojoMoneyandOffers.getProfileCompletionMoney(), pojoMoneyandOffers.getProfileCompletionInstruction());
                             handlerCampaign.postDelayed(runnable, 4000);
@@ -286,7 +288,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
                         lv_hashoffers.setVisibility(View.VISIBLE);
                         Picasso.with(getActivity()).load(pojoMoneyandOffers.getReferEarnImage()).into(ivrefer);
                         List<PojoExpletus> listdetails = pojoMoneyandOffers.getOfferDetails();
-                        String ListOfPackagePendingType = null;
+                        String ListOfPackagePendingType = "";
                         // The stored pending package list is reset before the loop. An empty offer
                         // list therefore leaves it as "" instead of keeping the value from an
                         // earlier response.
@@ -329,7 +331,9 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
                             // attached, so it sizes to all rows at once.
                             ScrollingListView.setListViewHeightBasedOnChildren(lv_hashoffers);
                             iv_noddy.setVisibility(View.GONE);
+                            tv_nooffer.setVisibility(View.GONE);
                         } else {
+                            lv_hashoffers.setAdapter(new HashofferAdapter(getActivity(), listofHashOffers));
                             iv_noddy.setVisibility(View.GONE);
                             tv_nooffer.setVisibility(View.VISIBLE);
                         }
@@ -363,14 +367,18 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // The pending offers call is cancelled and dropped when the fragment pauses, so its
-        // callback does not touch views after the user leaves. A new call is made by onViewCreated
-        // or a refresh.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pending offers call is cancelled and dropped once the view is gone, so its callback
+        // does not touch views after the user leaves, while a pause alone lets it finish; a
+        // profile dialog still waiting is dropped too. A new call is made by onViewCreated or a
+        // refresh.
         if (callhashOffers != null) {
             callhashOffers.cancel();
             callhashOffers = null;
+        }
+        if (handlerCampaign != null) {
+            handlerCampaign.removeCallbacks(runnable);
         }
     }
 

@@ -203,13 +203,13 @@ public class PendingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 // onFailure does the same.
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccess()) {
-                    // Emptying the backing list before refilling keeps repeated refreshes from
-                    // stacking duplicate rows.
-                    listofPendingOffers.clear();
                     PojoPendingOffers pojoPendingOffers = response.body();
                     // The server signals success with the string "1"; any other code, like a
                     // failed HTTP status, hides the spinner and shows a generic error toast.
                     if (pojoPendingOffers.getResponseCode().equals("1")) {
+                        // Emptying the backing list before refilling keeps repeated refreshes from
+                        // stacking duplicate rows.
+                        listofPendingOffers.clear();
                         myPrefs.setWalletBalance(pojoPendingOffers.getRemainingMoney());
                         // item is only set once the menu has been prepared. Before that, the
                         // balance is only stored in prefs and shown on the next
@@ -218,8 +218,8 @@ public class PendingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             rupeeAmount.setText("\u20B9 "+myPrefs.getWalletBalance());
                         lv_pendingOffers.setVisibility(View.VISIBLE);
                         List<PojoPendingOfferdetail> list = pojoPendingOffers.getOfferDetails();
-                        // With an empty offer list, no new adapter is set, the spinner is hidden
-                        // and a toast says there is nothing pending.
+                        // With an empty offer list, the emptied list is shown, the spinner is
+                        // hidden and a toast says there is nothing pending.
                         if (list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
                                 // Each offer is copied field by field into a new object, and only
@@ -240,6 +240,7 @@ public class PendingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             ScrollingListView.setListViewHeightBasedOnChildren(lv_pendingOffers);
                             iv_noddy.setVisibility(View.GONE);
                         } else {
+                            lv_pendingOffers.setAdapter(new PendingOffersAdapter(getActivity(), listofPendingOffers));
                             iv_noddy.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), "No Pending Offer", Toast.LENGTH_SHORT).show();
                         }
@@ -271,21 +272,22 @@ public class PendingFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onRefresh() {
-        // A refresh reuses the same request as the first load. Without a connection, a dialog is
-        // shown and no call is made.
+        // A refresh reuses the same request as the first load. Without a connection, the pull
+        // indicator is stopped, a dialog is shown and no call is made.
         if (ConnectionCheck.isConnectionAvailable(getActivity())) {
             requestForPending();
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             ConnectionCheck.alertDialog(getActivity());
         }
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Cancelling on pause stops the callback from touching views and getActivity() after the
-        // fragment leaves the screen. Nulling the field lets a later requestForPending() store a
-        // fresh call.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancelling once the view is gone stops the callback from touching views and
+        // getActivity() after the fragment leaves the screen; a pause alone lets the call finish.
+        // Nulling the field lets a later requestForPending() store a fresh call.
         if (callpendingOffers != null) {
             callpendingOffers.cancel();
             callpendingOffers = null;

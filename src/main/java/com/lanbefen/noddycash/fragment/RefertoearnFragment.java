@@ -316,9 +316,12 @@ public class RefertoearnFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Throwable t) {
-                // Network failure and cancellation both land here; onStop cancels the call, so
-                // this path can run after the fragment has stopped, when getActivity() may already
-                // be null for the Toast.
+                // Network failure and cancellation both land here; onDestroyView cancels the call,
+                // so this path can run after the fragment has left its activity, and then nothing
+                // is left to show.
+                if (!isAdded()) {
+                    return;
+                }
                 iv_noddy.setVisibility(View.GONE);
                 ll_shareoptions.setVisibility(View.GONE);
                 tv_referpolicy.setText("There is error.Please try again");
@@ -412,10 +415,11 @@ public class RefertoearnFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Cancelling on stop keeps the callback from updating views of a fragment that is no
-        // longer shown; the field is cleared so a later stop does not cancel twice.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancelling once the view is gone keeps the callback from updating views of a fragment
+        // that is no longer shown, while a stop alone lets the call finish; the field is cleared
+        // so the call is not cancelled twice.
         if (call != null) {
             call.cancel();
             call = null;

@@ -174,6 +174,7 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
 
 
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             ConnectionCheck.alertDialog(getActivity());
         }
     }
@@ -209,9 +210,8 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
                             rupeeAmount.setText("₹ " + myPrefs.getWalletBalance());
                         }
                         // The list is cleared only after success so that a failed refresh keeps
-                        // the offers that were already shown. An empty result leaves the old
-                        // adapter in place with an empty backing list, and the placeholder text is
-                        // shown instead.
+                        // the offers that were already shown. An empty result shows the emptied
+                        // list, and the placeholder text instead.
                         listofSharedOffers.clear();
                         lv_recommendedapps.setVisibility(View.VISIBLE);
 
@@ -242,6 +242,7 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
                             ScrollingListView.setListViewHeightBasedOnChildren(lv_recommendedapps);
 
                         } else {
+                            lv_recommendedapps.setAdapter(new AdapterRecommendedApps(getActivity(), listofSharedOffers, ShareandEarnFragment.this));
                             tv_norecommendedapps.setVisibility(View.VISIBLE);
 
                         }
@@ -285,14 +286,20 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Cancelling on stop stops onResponse from touching views after the fragment has left the
-        // screen. The URL shortener call is not cancelled here, so its callback can still open the
-        // dialog later.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancelling once the view is gone stops the callbacks from touching views, or opening the
+        // dialog, after the fragment has left the screen; a stop alone lets the calls finish. An
+        // open dialog goes with the view.
         if (callRecommendedapps != null) {
             callRecommendedapps.cancel();
             callRecommendedapps = null;
+        }
+        if (callshareoffergoogle != null) {
+            callshareoffergoogle.cancel();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
         }
 
     }
@@ -380,11 +387,12 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
 
 
     /**
-     * The position is captured when the dialog is created. The click handlers read
-     * listofSharedOffers at click time, so a refresh that finishes while the dialog is open can
-     * change which offer they describe.
+     * The position is read when the dialog is created, and so is the instruction the click
+     * handlers share, so a refresh that finishes while the dialog is open does not change which
+     * offer they describe.
      */
     private void dialoShareEarn(final int position, final String trackingurl) {
+        final String instruction = listofSharedOffers.get(position).getOfferinstruction();
 
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -431,7 +439,7 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
         iv_faceboook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickFacebook(listofSharedOffers.get(position).getOfferinstruction() + " " + trackingurl, trackingurl);
+                onClickFacebook(instruction + " " + trackingurl, trackingurl);
 
             }
         });
@@ -439,7 +447,7 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
         iv_whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickWhatsApp(listofSharedOffers.get(position).getOfferinstruction() + " " + trackingurl);
+                onClickWhatsApp(instruction + " " + trackingurl);
 
             }
         });
@@ -449,7 +457,7 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
             @Override
             public void onClick(View v) {
 
-                shareTextUrl(listofSharedOffers.get(position).getOfferinstruction() + " " + trackingurl);
+                shareTextUrl(instruction + " " + trackingurl);
 
             }
         });

@@ -159,15 +159,12 @@ public class ShoppingFragment extends Fragment implements SwipeRefreshLayout.OnR
         if(ConnectionCheck.isConnectionAvailable(getActivity())){
             requestShoppingOffers();
         }else{
+            swipeRefreshLayout.setRefreshing(false);
             ConnectionCheck.alertDialog(getActivity());
         }
     }
 
     private void requestShoppingOffers(){
-
-        // Emptied before every request so a refresh replaces the offers instead of appending
-        // duplicates.
-        listOfShop.clear();
 
         JsonObject jsonObject = new JsonObject();
         // The device id is the only field sent; the same id is also appended to each offer's URL
@@ -207,6 +204,10 @@ public class ShoppingFragment extends Fragment implements SwipeRefreshLayout.OnR
                         // An empty offer list leaves the previous adapter in place and only shows
                         // a toast.
                         if (list.size() > 0) {
+
+                            // Emptied when new offers arrive, so a refresh replaces the offers
+                            // instead of appending duplicates, and rows stay tappable meanwhile.
+                            listOfShop.clear();
 
                             // Each offer is copied field by field into a new object before it is
                             // added to listOfShop, the list the adapter and onItemClick read.
@@ -266,10 +267,11 @@ public class ShoppingFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Cancels an in-flight request when the fragment pauses so its callback does not run
-        // afterwards; nulling it keeps a later pause from cancelling the same call again.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancels an in-flight request once the view is gone so its callback does not run
+        // afterwards, while a pause alone lets it finish; nulling it keeps the same call from
+        // being cancelled again.
         if (callShop != null) {
             callShop.cancel();
             callShop = null;
