@@ -60,7 +60,8 @@ public class Utils {
     public String getApplicationName() {
         ApplicationInfo applicationInfo = ctx.getApplicationInfo();
         int stringId = applicationInfo.labelRes;
-        return ctx.getString(stringId);
+        // A label given as plain text in the manifest has no resource id.
+        return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : ctx.getString(stringId);
     }
 
     public String getAndroidVersion() {
@@ -74,7 +75,7 @@ public class Utils {
         Details details = null;
         String jsonString = httpGet("http://ip-api.com/json");
         try {
-            if (jsonString == null) {
+            if (jsonString == null || jsonString.equals("ERROR")) {
                 jsonString = httpGet("http://www.telize.com/geoip");
                 if (jsonString != null) {
                     JSONObject json = new JSONObject(jsonString);

@@ -156,6 +156,17 @@ public class NotificationsTest {
         Host.settle(500);
         List<String> list = Host.texts(main.findViewById(R.id.listview_notification));
         assertTrue(list.toString(), list.contains("Bonus day") && list.contains("Every install pays double until midnight."));
+
+        // Without the later markers the text is shown whole, under the app's name.
+        String plain = "TittleBonus week starts Monday";
+        Host.app().sendBroadcast(push.putExtra("message", plain), "com.google.android.c2dm.permission.SEND");
+        assertTrue(Host.waitFor(() -> posted().size() == 2, 5000));
+        for (Notification n : posted()) {
+            if (shadowOf(n).getContentText().toString().equals(plain)) {
+                screen = Host.screen(Host.start(shadowOf(n.contentIntent).getSavedIntent()));
+            }
+        }
+        assertTrue(screen.toString(), screen.contains("Noddy Cash") && screen.contains(plain));
     }
 
     /** Splash as the start command launches it, with the signed-in device, up to Main. */

@@ -191,6 +191,8 @@ public class OffersTest {
         ShareandEarnFragment share = tab(main, 1, ShareandEarnFragment.class);
         ListView list = rows(share, R.id.listview_recommendedapps, 3);
         assertEquals("[Photo Frame, Recipe Book, Cricket Live]", names(list, 0).toString());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.button_install).performClick();
+        assertEquals("http://tracking.example/tid/202/", shadowOf(main).getNextStartedActivity().getDataString());
         String advert = waitForAdvertId(main);
         String sub = imei + "Appname";
         String[] longLinks = {"http://tracking.example/click?offer_id=201&aff_sub=" + sub + "PhotoFrameTime1111payOut3CampaigntypeHasoffersSHARE&aff_sub4=" + advert,

@@ -105,9 +105,10 @@ public class PendingCompletedTest {
     @Test
     public void removingAPendingOfferAppReportsItAndTheServerDropsIt() throws Exception {
         Activity main = main(ASHA);
-        removePackage("com.example.dailynews");
-        assertNull(shadowOf(Host.app()).getNextStartedService());
-        runUninstallService(removePackage("com.example.shopsmart"));
+        assertNull(removePackage("com.example.dailynews", false));
+        // An update removes the old version with EXTRA_REPLACING set; that is no uninstall.
+        assertNull(removePackage("com.example.shopsmart", true));
+        runUninstallService(removePackage("com.example.shopsmart", false));
         assertTrue(Host.waitFor(() -> server.uninstalls.size() == 1, 10000));
         assertEquals("com.example.shopsmart", server.uninstalls.get(0).packagename);
         assertTrue(server.account(ASHA).pending.isEmpty());
@@ -119,8 +120,8 @@ public class PendingCompletedTest {
     public void offlineRemovalIsQueuedAndSentOnTheNextStart() throws Exception {
         Activity main = main(ASHA);
         online(false);
-        runUninstallService(removePackage("com.example.shopsmart"));
-        runUninstallService(removePackage("com.example.musicbox"));
+        runUninstallService(removePackage("com.example.shopsmart", false));
+        runUninstallService(removePackage("com.example.musicbox", false));
         Host.settle(500);
         MyPrefs prefs = new MyPrefs(main);
         assertEquals("com.example.shopsmart,com.example.musicbox,", prefs.getListofAppUninstalled());
@@ -163,8 +164,9 @@ public class PendingCompletedTest {
      * for it (Robolectric's own sendBroadcast drops the filters' data scheme, so it matches none);
      * returns the service the app started for it.
      */
-    private static Intent removePackage(String packagename) throws Exception {
-        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + packagename));
+    private static Intent removePackage(String packagename, boolean replacing) throws Exception {
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + packagename))
+                .putExtra(Intent.EXTRA_REPLACING, replacing);
         for (ResolveInfo receiver : Host.app().getPackageManager().queryBroadcastReceivers(removed, 0)) {
             ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(Host.app(), removed);
         }

@@ -257,9 +257,13 @@ public class ProfileTest {
         assertFalse(credited());
 
         storeReferrer("utm_source=ads-net");
+        // A host app may give its label as plain text, with no label resource.
+        Host.app().getApplicationInfo().labelRes = 0;
+        Host.app().getApplicationInfo().nonLocalizedLabel = "Noddy Cash";
         new Renrania().triggerConversion(Host.app());
         assertTrue(runStartedService());
         assertEquals(1, ReplacementServer.state().conversions.size());
+        assertEquals("Noddy Cash", ReplacementServer.state().conversions.get(0).params.get("name"));
         assertTrue(credited());
     }
 }

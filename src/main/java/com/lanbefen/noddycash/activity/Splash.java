@@ -457,10 +457,10 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tv_tittle = (TextView) dialog.findViewById(R.id.textview_tittlenotification);
         TextView tv_message = (TextView) dialog.findViewById(R.id.textview_messagenotification);
-        // A message containing "Tittle" must also contain "Subtittle" after it, and "Message"
-        // before the body. For example, "TittleHelloSubtittleXMessageWorld" gives the title
-        // "Hello" and the body "World", using offsets 6 and 7, which are the marker lengths.
-        if (msg.contains("Tittle")) {
+        // A message holding "Tittle", then "Subtittle", then "Message" before the body is split.
+        // For example, "TittleHelloSubtittleXMessageWorld" gives the title "Hello" and the body
+        // "World", using offsets 6 and 7, which are the marker lengths. Any other is shown whole.
+        if (msg.contains("Tittle") && msg.indexOf("Tittle") < msg.indexOf("Subtittle") && msg.indexOf("Subtittle") < msg.indexOf("Message")) {
             tv_tittle.setText(msg.substring(msg.indexOf("Tittle") + 6, msg.indexOf("Subtittle")));
             tv_message.setText(msg.substring(msg.indexOf("Message") + 7));
         } else {

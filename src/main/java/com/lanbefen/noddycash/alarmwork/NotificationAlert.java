@@ -27,14 +27,16 @@ public class NotificationAlert {
 
     // Picasso holds a Target only weakly: each one is kept here until Picasso calls it back.
     private static final Set<Target> targets = new HashSet<Target>();
+    // Counts the notifications built, so two built within the same millisecond differ too.
+    private static int sent;
 
     @SuppressLint("NewApi")
     public static void sendNotification(final Context context,String tittle, final String message, String imageurl,String pushtyp) {
         Intent resultIntent = new Intent(context, MainActivity.class);
         resultIntent.putExtra("key1",pushtyp);
-        // Keeps the low 28 bits of the clock as the request code, so each notification gets its
-        // own PendingIntent and extras are not shared.
-        int iUniqueId = (int) (System.currentTimeMillis() & 0xfffffff);
+        // Keeps the low 28 bits of the clock plus the count built as the request code, so each
+        // notification gets its own PendingIntent and extras are not shared.
+        int iUniqueId = (int) ((System.currentTimeMillis() + sent++) & 0xfffffff);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, iUniqueId, resultIntent, PendingIntent.FLAG_ONE_SHOT);
         final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         final NotificationCompat.Builder mNotifyBuilder;

@@ -317,9 +317,9 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
                                     details.setPendingbtndesc(listdetails.get(d).getPendingbtndesc());
                                     details.setPackagename(listdetails.get(d).getPackagename());
                                     details.setPendingofferinstall(listdetails.get(d).getPendingofferinstall());
-                                    // Package names are joined with no separator into the string
+                                    // Each package name is added after a comma to the string
                                     // saved in preferences below.
-                                    ListOfPackagePendingType += listdetails.get(d).getPackagename();
+                                    ListOfPackagePendingType += "," + listdetails.get(d).getPackagename();
                                 }
                                 listofHashOffers.add(details);
                             }

@@ -29,8 +29,8 @@ public class NotificationAlert {
         String received = new SimpleDateFormat("MM/dd/yyyy h:mm:ss a", Locale.US).format(new Date());
         // A structured message must hold the markers in the order Tittle, Subtittle, Message. For
         // example, "TittleHiSubtittleNewMessageOffer" gives title "Hi", text "New" and subtext
-        // "Offer". If a marker is missing or out of order, substring throws.
-        if (msg.contains("Tittle")) {
+        // "Offer". If a marker is missing or out of order, the message is shown as plain text.
+        if (msg.contains("Tittle") && msg.indexOf("Tittle") < msg.indexOf("Subtittle") && msg.indexOf("Subtittle") < msg.indexOf("Message")) {
             String tittle = msg.substring(msg.indexOf("Tittle") + 6, msg.indexOf("Subtittle"));
             String subtittle = msg.substring(msg.indexOf("Subtittle") + 9, msg.indexOf("Message"));
             String message = msg.substring(msg.indexOf("Message") + 7);
@@ -82,7 +82,7 @@ public class NotificationAlert {
 
             mNotificationManager.notify(notifyID, mNotifyBuilder.build());
         } else {
-            // Messages without markers show the whole string under a fixed app title.
+            // Messages without all markers in order show the whole string under a fixed app title.
             new NoddyCash_Database(context).addNotification(new NotificationItem("Noddy Cash", msg, "", "", received));
             Intent resultIntent;
             resultIntent = new Intent(context, Splash.class);

@@ -18,8 +18,8 @@ import retrofit.Response;
 import retrofit.Retrofit;
 
 /**
- * Reports a removed package to the server when online. When offline, it appends the package to a
- * list stored in prefs.
+ * Reports a removed package to the server when online. When offline, or when the report fails, it
+ * appends the package to a list stored in prefs.
  */
 public class ServiceSendUninstalInfo extends IntentService {
     RestInterface restInterfaceuninstall;
@@ -62,8 +62,8 @@ public class ServiceSendUninstalInfo extends IntentService {
         jsonObject.addProperty("deviceId", AppConstants.getImeiNum(context));
         jsonObject.addProperty("packagename", packagename.trim());
         calluninstall = restInterfaceuninstall.sendunistalledapp(jsonObject);
-        // enqueue is asynchronous, so onHandleIntent can return before the server answers. The
-        // response is not acted upon.
+        // enqueue is asynchronous, so onHandleIntent can return before the server answers. A
+        // report that fails is added to the offline list, to be sent again on a later start.
         calluninstall.enqueue(new Callback<PojoPendingOffers>() {
             @Override
             public void onResponse(Response<PojoPendingOffers> response, Retrofit retrofit) {
@@ -73,12 +73,14 @@ public class ServiceSendUninstalInfo extends IntentService {
 
 
                     }
+                }else{
+                    myPrefs.setListofAppUninstalled(myPrefs.getListofAppUninstalled()+packagename+",");
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-
+                myPrefs.setListofAppUninstalled(myPrefs.getListofAppUninstalled()+packagename+",");
             }
         });
 

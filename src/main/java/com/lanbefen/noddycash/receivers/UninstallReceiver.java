@@ -8,7 +8,7 @@ import com.lanbefen.noddycash.utils.MyPrefs;
 
 /**
  * Forwards package removals to ServiceSendUninstalInfo, but only for packages found in the pending
- * list in prefs.
+ * list in prefs. The removal that is part of an update (EXTRA_REPLACING) is not an uninstall.
  */
 public class UninstallReceiver extends BroadcastReceiver {
 
@@ -17,13 +17,13 @@ public class UninstallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(intent!=null && intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+        if(intent!=null && intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             try {
                 String packageName = intent.getData().toString();
                 if(!new MyPrefs(context).getListOfPackagePendingType().equals("")) {
-                    // This is a substring test on the stored text, so "com.a" also matches a list
-                    // holding "com.ab".
-                    if (new MyPrefs(context).getListOfPackagePendingType().contains(packageName.replaceAll("package:", ""))) {
+                    // The stored list puts a comma before each name, so only a whole name matches.
+                    if ((new MyPrefs(context).getListOfPackagePendingType() + ",").contains("," + packageName.replaceAll("package:", "") + ",")) {
                         Intent serviceIntent = new Intent(context,ServiceSendUninstalInfo.class);
                         serviceIntent.putExtra("package",packageName);
                         context.startService(serviceIntent);
