@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -155,7 +156,7 @@ public class ReferContestSpinTest {
         Field field = ContestFragment.class.getDeclaredField("webview");
         field.setAccessible(true);
         WebView web = (WebView) field.get(shown(m));
-        String link = "http://tracking.example/goto_offer/102/" + click.time + "/?sub_id2=" + click.subId;
+        String link = "http://tracking.example/goto_offer/102/" + click.time + "/?sub_id2=" + Uri.encode(click.subId);
         assertTrue(Host.waitFor(() -> link.equals(shadowOf(web).getLastLoadedUrl()), 8000));
         shadowOf(web).getWebViewClient().onPageFinished(web, link);
         assertEquals(link, shadowOf(m).getNextStartedActivity().getDataString());

@@ -473,12 +473,12 @@ public class ContestFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         // Links that already end in an "aff_sub=" parameter get subid2 appended as
                         // its value. For example, "...?aff_sub=" becomes "...?aff_sub=<subid2>".
                         if(playStoreLink.contains("aff_sub=")){
-                            link=playStoreLink+subid2;
+                            link=playStoreLink+Uri.encode(subid2);
                         }else if(playStoreLink.contains("CREATIVE_ID")||(playStoreLink.contains("goto_offer"))) {
-                            link=playStoreLink+clickid+"/?sub_id2="+subid2;
+                            link=playStoreLink+clickid+"/?sub_id2="+Uri.encode(subid2);
                         }else {
                             // Any other link gets subid2 appended directly with no separator.
-                            link=playStoreLink+subid2;
+                            link=playStoreLink+Uri.encode(subid2);
                         }
                         webview.getSettings().setLoadsImagesAutomatically(true);
                         // JavaScript is enabled so that script-driven redirects on the tracking
@@ -553,6 +553,8 @@ public class ContestFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 t.printStackTrace(new PrintWriter(sw));
                 if(sw.toString().contains("SocketTimeoutException")){
                     Toast.makeText(getActivity(),"Please check your internet connection",Toast.LENGTH_SHORT).show();
+                }else if(isResumed()){
+                    Toast.makeText(getActivity(),"There is error.Please try again",Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -416,6 +416,10 @@ public class HomeFragment extends Fragment {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
+				// The cancel made by onPause lands here too, and is no error.
+				if (!isResumed()) {
+					return;
+				}
 				Toast
 						.makeText(
 								getActivity(),
@@ -462,6 +466,9 @@ public class HomeFragment extends Fragment {
 
 			@Override
 			public void onFailure(Throwable t) {
+				if (!isResumed()) {
+					return;
+				}
 				ll_banner.setVisibility(View.GONE);
 			}
 		});

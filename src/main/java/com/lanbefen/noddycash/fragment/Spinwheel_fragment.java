@@ -257,6 +257,8 @@ public class Spinwheel_fragment extends Fragment implements View.OnClickListener
                 t.printStackTrace(new PrintWriter(sw));
                 if (sw.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                } else if (isResumed()) {
+                    Toast.makeText(getActivity(), "Error.Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -315,9 +315,12 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
                 iv_noddy.setVisibility(View.GONE);
                 StringWriter sw = new StringWriter();
                 t.printStackTrace(new PrintWriter(sw));
-                // Only a timeout produces a message; other failures just hide the progress image.
+                // A timeout asks for the connection; another failure, unless the call was cancelled
+                // as the screen went, says the message was not sent.
                 if (sw.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                } else if (isResumed()) {
+                    Toast.makeText(getActivity(), "Your message was not sent.Try again", Toast.LENGTH_SHORT).show();
                 }
 
             }
