@@ -369,12 +369,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         img=getContext().getResources().getDrawable(R.mipmap.ic_error);
         // With no gender stored, the error icon is set on genderTv, which has no left icon.
         if(myPrefs.getUserGender().equals("")){
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_ph_num);
             genderTv.setCompoundDrawablesWithIntrinsicBounds(null,null,img,null);
             genderTv.setText("Gender");
         }
         else {
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_ph_num);
             genderTv.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
             if(myPrefs.getUserGender().equalsIgnoreCase("Male")){
                 userAvatar.setImageResource(R.mipmap.ic_user_male_light);
