@@ -35,14 +35,11 @@ public class MyViewPagerAdapter extends FragmentPagerAdapter {
         if(position == 0){
             fragment = new OffersFragment();
         }else if(position == 1) {
-            ShareandEarnFragment fragment1 = new ShareandEarnFragment();
-            fragment =  fragment1;
+            fragment = new ShareandEarnFragment();
         }else if(position == 2){
-            EarnMoreFragment fragment1 = new EarnMoreFragment();
-            fragment = fragment1;
+            fragment = new EarnMoreFragment();
         }else{
-            ShoppingFragment fragment1 = new ShoppingFragment();
-            fragment = fragment1;
+            fragment = new ShoppingFragment();
         }
 
         return fragment;

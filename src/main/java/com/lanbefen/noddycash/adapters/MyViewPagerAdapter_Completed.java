@@ -25,11 +25,9 @@ public class MyViewPagerAdapter_Completed extends FragmentPagerAdapter {
         // Each call builds a new fragment; FragmentPagerAdapter caches the fragments it has
         // already added.
         if (position == 0) {
-            CompletedOfferFragment completedOfferFragment = new CompletedOfferFragment();
-            fragment = completedOfferFragment;
+            fragment = new CompletedOfferFragment();
         } else {
-            CompletedStories completedStories = new CompletedStories();
-            fragment = completedStories;
+            fragment = new CompletedStories();
         }
         return fragment;
     }
