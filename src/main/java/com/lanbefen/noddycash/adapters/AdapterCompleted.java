@@ -73,16 +73,16 @@ public class AdapterCompleted extends BaseAdapter {
             } else
                 customViewHolder = (CustomViewHolder)view.getTag();
 
-            PojoExpletus s = listofCompleteOffers.get(position);
+            PojoExpletus offer = listofCompleteOffers.get(position);
 
-            customViewHolder.tv_appname.setText(s.getSurveyName());
+            customViewHolder.tv_appname.setText(offer.getSurveyName());
             // The text is built from getActualPayout. For a payout of 25 it reads "You got Rs. 25
             // for completing offer."
-            customViewHolder.tv_description.setText("You got Rs. "+s.getActualPayout()+" for completing offer.");
+            customViewHolder.tv_description.setText("You got Rs. "+offer.getActualPayout()+" for completing offer.");
             customViewHolder.bt_install.setText("Completed");
             // Picasso loads the icon asynchronously into the recycled ImageView. A later load into
             // the same view replaces any pending earlier one.
-            Picasso.with(context).load(s.getImageUrl()).into(customViewHolder.icon);
+            Picasso.with(context).load(offer.getImageUrl()).into(customViewHolder.icon);
         }
         return view;
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class AdapterContestOffers extends BaseAdapter {
 
     private Context context;
-    private CustomViewHolderExpletus customViewHolderExpletus;
+    private CustomViewHolder customViewHolder;
     /**
      * The constructor swaps in the caller's list, so this empty default exists only until
      * construction finishes.
@@ -59,42 +59,42 @@ public class AdapterContestOffers extends BaseAdapter {
             if (view == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.customview_contest,null);
-                customViewHolderExpletus = new CustomViewHolderExpletus();
+                customViewHolder = new CustomViewHolder();
 
-                customViewHolderExpletus.icon = (ImageView)view.findViewById(R.id.imageview_iconcontest);
-                customViewHolderExpletus.tv_appname = (TextView)view.findViewById(R.id.textview_appnamecontest);
-                customViewHolderExpletus.tv_description = (TextView)view.findViewById(R.id.textview_descriptioncontest);
-                customViewHolderExpletus.iv_download = (ImageView)view.findViewById(R.id.imageview_download);
+                customViewHolder.icon = (ImageView)view.findViewById(R.id.imageview_iconcontest);
+                customViewHolder.tv_appname = (TextView)view.findViewById(R.id.textview_appnamecontest);
+                customViewHolder.tv_description = (TextView)view.findViewById(R.id.textview_descriptioncontest);
+                customViewHolder.iv_download = (ImageView)view.findViewById(R.id.imageview_download);
 
-                view.setTag(customViewHolderExpletus);
+                view.setTag(customViewHolder);
             } else
-                customViewHolderExpletus = (CustomViewHolderExpletus)view.getTag();
+                customViewHolder = (CustomViewHolder)view.getTag();
 
-            PojoContestOffers s = listOffers.get(position);
+            PojoContestOffers offer = listOffers.get(position);
 
-            Picasso.with(context).load(s.getOfferimageUrl()).into(customViewHolderExpletus.icon);
-            customViewHolderExpletus.tv_appname.setText(s.getOffername());
-            customViewHolderExpletus.tv_description.setText(s.getOfferDescription());
+            Picasso.with(context).load(offer.getOfferimageUrl()).into(customViewHolder.icon);
+            customViewHolder.tv_appname.setText(offer.getOffername());
+            customViewHolder.tv_description.setText(offer.getOfferDescription());
 
             // The status is compared as text: "0" shows the download icon and "1" shows the tick.
             // Any other value, such as "2" or "", shows the exclamation icon. A null status throws
             // a NullPointerException here.
-            if(s.getOfferinstallstatus().equals("0")){
-                customViewHolderExpletus.iv_download.setImageResource(R.mipmap.ic_donwload);
-            }else if(s.getOfferinstallstatus().equals("1")){
-                customViewHolderExpletus.iv_download.setImageResource(R.mipmap.ic_right);
+            if(offer.getOfferinstallstatus().equals("0")){
+                customViewHolder.iv_download.setImageResource(R.mipmap.ic_donwload);
+            }else if(offer.getOfferinstallstatus().equals("1")){
+                customViewHolder.iv_download.setImageResource(R.mipmap.ic_right);
             }else {
-                customViewHolderExpletus.iv_download.setImageResource(R.mipmap.ic_exclamation);
+                customViewHolder.iv_download.setImageResource(R.mipmap.ic_exclamation);
             }
         }
         return view;
     }
 
-    class CustomViewHolderExpletus {
+    class CustomViewHolder {
         TextView tv_appname, tv_description;
         ImageView icon,iv_download;
 
-        CustomViewHolderExpletus(){
+        CustomViewHolder(){
 
         }
     }

@@ -69,15 +69,15 @@ public class AdapterRecommendedApps extends BaseAdapter {
             } else
                 customViewHolderrecommended = (CustomViewHolderrecommended)view.getTag();
 
-            PojoExpletus s = listofSharedOffers.get(position);
+            PojoExpletus offer = listofSharedOffers.get(position);
 
-            customViewHolderrecommended.tv_appname.setText(s.getSurveyName());
-            customViewHolderrecommended.tv_description.setText(s.getDescription());
+            customViewHolderrecommended.tv_appname.setText(offer.getSurveyName());
+            customViewHolderrecommended.tv_description.setText(offer.getDescription());
             // String.valueOf accepts whatever type getPayout returns. A payout of 40 shows " Rs
             // 40", with a leading space.
-            customViewHolderrecommended.tv_payout.setText(" Rs " + String.valueOf(s.getPayout()));
-            customViewHolderrecommended.bt_install.setText(s.getButtonDescription());
-            final String link = s.getLinkUrl();
+            customViewHolderrecommended.tv_payout.setText(" Rs " + String.valueOf(offer.getPayout()));
+            customViewHolderrecommended.bt_install.setText(offer.getButtonDescription());
+            final String link = offer.getLinkUrl();
             customViewHolderrecommended.bt_install.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -85,7 +85,7 @@ public class AdapterRecommendedApps extends BaseAdapter {
                 }
             });
             // The icon is loaded asynchronously by Picasso into the recycled ImageView.
-            Picasso.with(context).load(s.getImageUrl()).into(customViewHolderrecommended.icon);
+            Picasso.with(context).load(offer.getImageUrl()).into(customViewHolderrecommended.icon);
         }
         return view;
     }

@@ -23,7 +23,7 @@ public class AdapterShopping extends BaseAdapter {
 
     private Context context;
     private ArrayList<PojoShoppingOffersInfo> listofShop = new ArrayList<>();
-    private CustomViewHolderStory customViewHolderStory;
+    private CustomViewHolderShop customViewHolderShop;
 
     public AdapterShopping(Context context, ArrayList<PojoShoppingOffersInfo> listofShop) {
         this.context = context;
@@ -53,39 +53,39 @@ public class AdapterShopping extends BaseAdapter {
         if(view == null){
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.custom_shop,null);
-            customViewHolderStory = new CustomViewHolderStory();
+            customViewHolderShop = new CustomViewHolderShop();
         }
         // The child views are looked up on every call, whether the row is new or recycled.
-        customViewHolderStory.ivShopOfferIcon = (ImageView)view.findViewById(R.id.imageview_icon);
-        customViewHolderStory.tvShopOfferName = (TextView)view.findViewById(R.id.textview_offrname);
-        customViewHolderStory.tvShopOfferDesc = (TextView)view.findViewById(R.id.textview_description);
-        customViewHolderStory.tv_payout = (TextView)view.findViewById(R.id.textview_payout);
-        customViewHolderStory.bt_install = (Button)view.findViewById(R.id.button_install);
+        customViewHolderShop.ivShopOfferIcon = (ImageView)view.findViewById(R.id.imageview_icon);
+        customViewHolderShop.tvShopOfferName = (TextView)view.findViewById(R.id.textview_offrname);
+        customViewHolderShop.tvShopOfferDesc = (TextView)view.findViewById(R.id.textview_description);
+        customViewHolderShop.tv_payout = (TextView)view.findViewById(R.id.textview_payout);
+        customViewHolderShop.bt_install = (Button)view.findViewById(R.id.button_install);
 
         PojoShoppingOffersInfo shopinfo = listofShop.get(position);
-        customViewHolderStory.tvShopOfferName.setText(shopinfo.getShopingName());
-        Picasso.with(context).load(shopinfo.getImageUrl()).into(customViewHolderStory.ivShopOfferIcon);
-        customViewHolderStory.tvShopOfferDesc.setText(shopinfo.getShopingDescription());
+        customViewHolderShop.tvShopOfferName.setText(shopinfo.getShopingName());
+        Picasso.with(context).load(shopinfo.getImageUrl()).into(customViewHolderShop.ivShopOfferIcon);
+        customViewHolderShop.tvShopOfferDesc.setText(shopinfo.getShopingDescription());
 
         // A suffix of exactly "%" gives text like "5 %". Any other suffix gives the rupee sign, as
         // in "₹ 5". A null suffix throws a NullPointerException.
         if(shopinfo.getAmountsuffix().equals("%")){
-            customViewHolderStory.tv_payout.setText(shopinfo.getAmount() + " %");
+            customViewHolderShop.tv_payout.setText(shopinfo.getAmount() + " %");
         }else{
-            customViewHolderStory.tv_payout.setText("\u20B9 " + shopinfo.getAmount());
+            customViewHolderShop.tv_payout.setText("\u20B9 " + shopinfo.getAmount());
         }
 
-        customViewHolderStory.bt_install.setText(shopinfo.getBtndescription());
+        customViewHolderShop.bt_install.setText(shopinfo.getBtndescription());
 
         return view;
     }
 
-    class CustomViewHolderStory {
+    class CustomViewHolderShop {
         TextView tvShopOfferName, tvShopOfferDesc,tv_payout;
         ImageView ivShopOfferIcon;
         Button bt_install;
 
-        CustomViewHolderStory(){
+        CustomViewHolderShop(){
 
         }
     }

@@ -71,13 +71,13 @@ public class AdapterSubscription extends BaseAdapter {
             } else
                 customViewHolderSubsc = (CustomViewHolderSubsc)view.getTag();
 
-            PojoSubscriptionInfo s = listOfSubOffers.get(position);
+            PojoSubscriptionInfo campaign = listOfSubOffers.get(position);
             // Picasso loads the campaign image asynchronously into the row's ImageView.
-            Picasso.with(context).load(s.getImage()).into(customViewHolderSubsc.icon);
-            customViewHolderSubsc.tv_appname.setText(s.getCampaignName());
-            customViewHolderSubsc.tv_description.setText(s.getCampaignDescriptiom());
-            customViewHolderSubsc.tv_payout.setText(s.getDisplayAmount());
-            customViewHolderSubsc.bt_install.setText(s.getButtonDesription());
+            Picasso.with(context).load(campaign.getImage()).into(customViewHolderSubsc.icon);
+            customViewHolderSubsc.tv_appname.setText(campaign.getCampaignName());
+            customViewHolderSubsc.tv_description.setText(campaign.getCampaignDescriptiom());
+            customViewHolderSubsc.tv_payout.setText(campaign.getDisplayAmount());
+            customViewHolderSubsc.bt_install.setText(campaign.getButtonDesription());
 
         }
         return view;

@@ -70,13 +70,13 @@ public class Adaptercompleted_stories extends BaseAdapter {
             } else
                 customViewHolder = (CustomViewHolder)view.getTag();
 
-            PojoStoryCompletedInfo s = listofCompletestories.get(position);
+            PojoStoryCompletedInfo story = listofCompletestories.get(position);
 
-            customViewHolder.tv_storyname.setText(s.getStoryName());
+            customViewHolder.tv_storyname.setText(story.getStoryName());
             // For an actual payout of 10, the text reads "You got Rs. 10 for sharing story."
-            customViewHolder.tv_description.setText("You got Rs. "+s.getActualPayout()+" for sharing story.");
+            customViewHolder.tv_description.setText("You got Rs. "+story.getActualPayout()+" for sharing story.");
             customViewHolder.bt_install.setText("Completed");
-            Picasso.with(context).load(s.getImageUrl()).into(customViewHolder.icon);
+            Picasso.with(context).load(story.getImageUrl()).into(customViewHolder.icon);
         }
         return view;
     }

@@ -27,7 +27,7 @@ public class HashofferAdapter extends BaseAdapter {
      * The adView field is never assigned or used here.
      */
     private AdView adView;
-    private CustomViewHolderExpletus customViewHolderExpletus;
+    private CustomViewHolder customViewHolder;
     private ArrayList<PojoExpletus> listofHashoffers = new ArrayList<>();
 
     public HashofferAdapter(Context context, ArrayList<PojoExpletus> listofHashoffers) {
@@ -60,47 +60,47 @@ public class HashofferAdapter extends BaseAdapter {
             if (view == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.offer_row,null);
-                customViewHolderExpletus = new CustomViewHolderExpletus();
+                customViewHolder = new CustomViewHolder();
 
-                customViewHolderExpletus.tv_appname = (TextView)view.findViewById(R.id.textview_appname);
-                customViewHolderExpletus.tv_description = (TextView)view.findViewById(R.id.textview_description);
-                customViewHolderExpletus.tv_payout = (TextView)view.findViewById(R.id.textview_payout);
-                customViewHolderExpletus.icon = (ImageView) view.findViewById(R.id.imageview_icon);
-                customViewHolderExpletus.bt_install = (Button) view.findViewById(R.id.button_install);
+                customViewHolder.tv_appname = (TextView)view.findViewById(R.id.textview_appname);
+                customViewHolder.tv_description = (TextView)view.findViewById(R.id.textview_description);
+                customViewHolder.tv_payout = (TextView)view.findViewById(R.id.textview_payout);
+                customViewHolder.icon = (ImageView) view.findViewById(R.id.imageview_icon);
+                customViewHolder.bt_install = (Button) view.findViewById(R.id.button_install);
 
-                view.setTag(customViewHolderExpletus);
+                view.setTag(customViewHolder);
             } else
-                customViewHolderExpletus = (CustomViewHolderExpletus)view.getTag();
+                customViewHolder = (CustomViewHolder)view.getTag();
 
-            PojoExpletus s = listofHashoffers.get(position);
+            PojoExpletus offer = listofHashoffers.get(position);
 
-            customViewHolderExpletus.tv_appname.setText(s.getSurveyName());
-            customViewHolderExpletus.tv_description.setText(s.getDescription());
+            customViewHolder.tv_appname.setText(offer.getSurveyName());
+            customViewHolder.tv_description.setText(offer.getDescription());
 
             // Only a pending status of exactly "1" adds the pending amount. A null status throws a
             // NullPointerException.
-            if(s.getPendingstatus().equals("1")){
+            if(offer.getPendingstatus().equals("1")){
                 // Both strings must parse as ints, or Integer.parseInt throws
                 // NumberFormatException. For example, payout "20" plus pending "5" shows " Rs 25".
-                int totalpay = Integer.parseInt(s.getPayout()) + Integer.parseInt(s.getPendingamount());
-                customViewHolderExpletus.tv_payout.setText(" Rs " + String.valueOf(totalpay));
+                int totalpay = Integer.parseInt(offer.getPayout()) + Integer.parseInt(offer.getPendingamount());
+                customViewHolder.tv_payout.setText(" Rs " + String.valueOf(totalpay));
             }else{
-                customViewHolderExpletus.tv_payout.setText(" Rs " + String.valueOf(s.getPayout()));
+                customViewHolder.tv_payout.setText(" Rs " + String.valueOf(offer.getPayout()));
             }
 
-            customViewHolderExpletus.bt_install.setText(s.getButtonDescription());
-            Picasso.with(context).load(s.getImageUrl()).into(customViewHolderExpletus.icon);
+            customViewHolder.bt_install.setText(offer.getButtonDescription());
+            Picasso.with(context).load(offer.getImageUrl()).into(customViewHolder.icon);
 
         }
         return view;
     }
 
-    class CustomViewHolderExpletus {
+    class CustomViewHolder {
         TextView tv_appname, tv_description, tv_payout;
         ImageView icon;
         Button bt_install;
 
-        CustomViewHolderExpletus(){
+        CustomViewHolder(){
 
         }
     }
