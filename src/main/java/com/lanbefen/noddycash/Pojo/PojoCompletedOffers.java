@@ -5,13 +5,13 @@ import java.util.List;
 public class PojoCompletedOffers {
 
     String responseCode;
-    List<PojoExpletus> offerCompletedd;
+    List<PojoOfferDetails> offerCompletedd;
 
     public String getResponseCode() {
         return responseCode;
     }
 
-    public List<PojoExpletus> getOfferCompletedd() {
+    public List<PojoOfferDetails> getOfferCompletedd() {
         return offerCompletedd;
     }
 }

@@ -22,7 +22,7 @@ public class PojoMoneyandOffers {
      * May be null when absent from the input; callers should check before iterating. The list
      * reference is handed out and stored without copying.
      */
-    List<PojoExpletus> OfferDetails;
+    List<PojoOfferDetails> OfferDetails;
     /**
      * A status string, not a boolean; its accepted values are not enforced here.
      */
@@ -84,11 +84,11 @@ public class PojoMoneyandOffers {
         this.profileCompletionInstruction = profileCompletionInstruction;
     }
 
-    public List<PojoExpletus> getOfferDetails() {
+    public List<PojoOfferDetails> getOfferDetails() {
         return OfferDetails;
     }
 
-    public void setOfferDetails(List<PojoExpletus> offerDetails) {
+    public void setOfferDetails(List<PojoOfferDetails> offerDetails) {
         OfferDetails = offerDetails;
     }
 

@@ -11,7 +11,7 @@ public class PojoRecommendedapps {
     /**
      * Reuses the shared offer entry type, so every field of that type may appear here.
      */
-    List<PojoExpletus> recommendedCompletedd;
+    List<PojoOfferDetails> recommendedCompletedd;
 
 
     public String getResponseCode() {
@@ -30,11 +30,11 @@ public class PojoRecommendedapps {
         this.remainingMoney = remainingMoney;
     }
 
-    public List<PojoExpletus> getRecommendedCompletedd() {
+    public List<PojoOfferDetails> getRecommendedCompletedd() {
         return recommendedCompletedd;
     }
 
-    public void setRecommendedCompletedd(List<PojoExpletus> recommendedCompletedd) {
+    public void setRecommendedCompletedd(List<PojoOfferDetails> recommendedCompletedd) {
         this.recommendedCompletedd = recommendedCompletedd;
     }
 }

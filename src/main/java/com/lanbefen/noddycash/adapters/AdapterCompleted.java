@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanbefen.noddycash.Pojo.PojoExpletus;
+import com.lanbefen.noddycash.Pojo.PojoOfferDetails;
 import com.lanbefen.noddycash.R;
 import com.squareup.picasso.Picasso;
 
@@ -28,9 +28,9 @@ public class AdapterCompleted extends BaseAdapter {
      * The constructor replaces this list with the caller's list, so later changes to that list
      * show up after notifyDataSetChanged.
      */
-    private ArrayList<PojoExpletus> listofCompleteOffers = new ArrayList<>();
+    private ArrayList<PojoOfferDetails> listofCompleteOffers = new ArrayList<>();
 
-    public AdapterCompleted(Context context, ArrayList<PojoExpletus> listofCompleteOffers) {
+    public AdapterCompleted(Context context, ArrayList<PojoOfferDetails> listofCompleteOffers) {
         this.context = context;
         this.listofCompleteOffers = listofCompleteOffers;
     }
@@ -42,7 +42,7 @@ public class AdapterCompleted extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the position as a boxed Integer, not the PojoExpletus. Callers that need the
+        // Returns the position as a boxed Integer, not the PojoOfferDetails. Callers that need the
         // offer must index the list themselves.
         return position;
     }
@@ -73,7 +73,7 @@ public class AdapterCompleted extends BaseAdapter {
             } else
                 customViewHolder = (CustomViewHolder)view.getTag();
 
-            PojoExpletus offer = listofCompleteOffers.get(position);
+            PojoOfferDetails offer = listofCompleteOffers.get(position);
 
             customViewHolder.tv_appname.setText(offer.getSurveyName());
             // The text is built from getActualPayout. For a payout of 25 it reads "You got Rs. 25

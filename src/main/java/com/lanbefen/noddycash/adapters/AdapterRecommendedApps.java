@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanbefen.noddycash.Pojo.PojoExpletus;
+import com.lanbefen.noddycash.Pojo.PojoOfferDetails;
 import com.lanbefen.noddycash.R;
 import com.squareup.picasso.Picasso;
 
@@ -24,9 +24,9 @@ public class AdapterRecommendedApps extends BaseAdapter {
     private Context context;
     private OnRecommendedAppListener onRecommendedAppListener;
     private CustomViewHolderrecommended customViewHolderrecommended;
-    private ArrayList<PojoExpletus> listofSharedOffers = new ArrayList<>();
+    private ArrayList<PojoOfferDetails> listofSharedOffers = new ArrayList<>();
 
-    public AdapterRecommendedApps(Context context, ArrayList<PojoExpletus> listofSharedOffers, OnRecommendedAppListener onRecommendedAppListener) {
+    public AdapterRecommendedApps(Context context, ArrayList<PojoOfferDetails> listofSharedOffers, OnRecommendedAppListener onRecommendedAppListener) {
         this.context = context;
         this.listofSharedOffers = listofSharedOffers;
         this.onRecommendedAppListener = onRecommendedAppListener;
@@ -39,7 +39,7 @@ public class AdapterRecommendedApps extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the position as a boxed Integer, not the PojoExpletus.
+        // Returns the position as a boxed Integer, not the PojoOfferDetails.
         return position;
     }
 
@@ -69,7 +69,7 @@ public class AdapterRecommendedApps extends BaseAdapter {
             } else
                 customViewHolderrecommended = (CustomViewHolderrecommended)view.getTag();
 
-            PojoExpletus offer = listofSharedOffers.get(position);
+            PojoOfferDetails offer = listofSharedOffers.get(position);
 
             customViewHolderrecommended.tv_appname.setText(offer.getSurveyName());
             customViewHolderrecommended.tv_description.setText(offer.getDescription());

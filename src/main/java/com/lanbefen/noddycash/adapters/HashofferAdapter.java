@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.lanbefen.noddycash.Pojo.PojoExpletus;
+import com.lanbefen.noddycash.Pojo.PojoOfferDetails;
 import com.lanbefen.noddycash.R;
 import com.squareup.picasso.Picasso;
 
@@ -28,9 +28,9 @@ public class HashofferAdapter extends BaseAdapter {
      */
     private AdView adView;
     private CustomViewHolder customViewHolder;
-    private ArrayList<PojoExpletus> listofHashoffers = new ArrayList<>();
+    private ArrayList<PojoOfferDetails> listofHashoffers = new ArrayList<>();
 
-    public HashofferAdapter(Context context, ArrayList<PojoExpletus> listofHashoffers) {
+    public HashofferAdapter(Context context, ArrayList<PojoOfferDetails> listofHashoffers) {
         this.context = context;
         this.listofHashoffers = listofHashoffers;
     }
@@ -42,7 +42,7 @@ public class HashofferAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the position as a boxed Integer, not the PojoExpletus.
+        // Returns the position as a boxed Integer, not the PojoOfferDetails.
         return position;
     }
 
@@ -72,7 +72,7 @@ public class HashofferAdapter extends BaseAdapter {
             } else
                 customViewHolder = (CustomViewHolder)view.getTag();
 
-            PojoExpletus offer = listofHashoffers.get(position);
+            PojoOfferDetails offer = listofHashoffers.get(position);
 
             customViewHolder.tv_appname.setText(offer.getSurveyName());
             customViewHolder.tv_description.setText(offer.getDescription());

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.gson.JsonObject;
 import com.lanbefen.noddycash.Pojo.NotificationItem;
 import com.lanbefen.noddycash.Pojo.PojoCompletedOffers;
-import com.lanbefen.noddycash.Pojo.PojoExpletus;
+import com.lanbefen.noddycash.Pojo.PojoOfferDetails;
 import com.lanbefen.noddycash.R;
 import com.lanbefen.noddycash.adapters.AdapterCompleted;
 import com.lanbefen.noddycash.retrofitwork.ConnectionCheck;
@@ -50,7 +50,7 @@ public class CompletedOfferFragment extends Fragment {
 
     ListView lv_completeOffers;
     private RestInterface restInterface_getCompletedOffers;
-    private ArrayList<PojoExpletus> listofCompleteOffers;
+    private ArrayList<PojoOfferDetails> listofCompleteOffers;
     TextView tv_nooffercompleted;
     ImageView iv_noddy;
     ArrayList<NotificationItem> listNotification;
@@ -186,7 +186,7 @@ public class CompletedOfferFragment extends Fragment {
         myPrefs = new MyPrefs(getActivity());
         restInterface_getCompletedOffers = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
         tv_nooffercompleted = (TextView) view.findViewById(R.id.textview_nooffercompleted);
-        listofCompleteOffers = new ArrayList<PojoExpletus>();
+        listofCompleteOffers = new ArrayList<PojoOfferDetails>();
         listNotification=new ArrayList<>();
         noddyCashDatabase = new NoddyCash_Database(getActivity());
         lv_completeOffers = (ListView) view.findViewById(R.id.listview_completed);
@@ -230,21 +230,21 @@ public class CompletedOfferFragment extends Fragment {
                         listofCompleteOffers.clear();
                         lv_completeOffers.setVisibility(View.VISIBLE);
 
-                        List<PojoExpletus> list = pojo.getOfferCompletedd();
+                        List<PojoOfferDetails> list = pojo.getOfferCompletedd();
 
                         if (list.size() > 0) {
                             tv_nooffercompleted.setVisibility(View.GONE);
                             for (int i = 0; i < list.size(); i++) {
                                 // Only these six fields are copied into the displayed items; any
                                 // other field of the server item is dropped.
-                                PojoExpletus pojoExpletus = new PojoExpletus();
-                                pojoExpletus.setSurveyName(list.get(i).getSurveyName());
-                                pojoExpletus.setPayout(list.get(i).getPayout());
-                                pojoExpletus.setActualPayout(list.get(i).getActualPayout());
-                                pojoExpletus.setShareUrl(list.get(i).getShareUrl());
-                                pojoExpletus.setImageUrl(list.get(i).getImageUrl());
-                                pojoExpletus.setClientName(list.get(i).getClientName());
-                                listofCompleteOffers.add(pojoExpletus);
+                                PojoOfferDetails pojoOfferDetails = new PojoOfferDetails();
+                                pojoOfferDetails.setSurveyName(list.get(i).getSurveyName());
+                                pojoOfferDetails.setPayout(list.get(i).getPayout());
+                                pojoOfferDetails.setActualPayout(list.get(i).getActualPayout());
+                                pojoOfferDetails.setShareUrl(list.get(i).getShareUrl());
+                                pojoOfferDetails.setImageUrl(list.get(i).getImageUrl());
+                                pojoOfferDetails.setClientName(list.get(i).getClientName());
+                                listofCompleteOffers.add(pojoOfferDetails);
                             }
 
                             lv_completeOffers.setAdapter(new AdapterCompleted(getActivity(), listofCompleteOffers));

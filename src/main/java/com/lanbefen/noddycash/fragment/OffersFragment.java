@@ -30,7 +30,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.gson.JsonObject;
 import com.melnykov.fab.FloatingActionButton;
-import com.lanbefen.noddycash.Pojo.PojoExpletus;
+import com.lanbefen.noddycash.Pojo.PojoOfferDetails;
 import com.lanbefen.noddycash.Pojo.PojoMoneyandOffers;
 import com.lanbefen.noddycash.R;
 import com.lanbefen.noddycash.activity.DescriptionActivity;
@@ -72,7 +72,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
     private MyPrefs myPrefs;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RestInterface restInterface_gethashoffers;
-    private ArrayList<PojoExpletus> listofHashOffers;
+    private ArrayList<PojoOfferDetails> listofHashOffers;
     /**
      * This task fetches the Google advertising id off the main thread, because the Play services
      * lookup blocks. An AsyncTask instance can be executed only once, so it is started only while
@@ -287,7 +287,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
                         listofHashOffers.clear();
                         lv_hashoffers.setVisibility(View.VISIBLE);
                         Picasso.with(getActivity()).load(pojoMoneyandOffers.getReferEarnImage()).into(ivrefer);
-                        List<PojoExpletus> listdetails = pojoMoneyandOffers.getOfferDetails();
+                        List<PojoOfferDetails> listdetails = pojoMoneyandOffers.getOfferDetails();
                         String ListOfPackagePendingType = "";
                         // The stored pending package list is reset before the loop. An empty offer
                         // list therefore leaves it as "" instead of keeping the value from an
@@ -295,7 +295,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
                         myPrefs.setListOfPackagePendingType("");
                         if (listdetails.size() > 0) {
                             for (int d = 0; d < listdetails.size(); d++) {
-                                PojoExpletus details = new PojoExpletus();
+                                PojoOfferDetails details = new PojoOfferDetails();
                                 details.setSurveyName(listdetails.get(d).getSurveyName());
                                 details.setPayout(listdetails.get(d).getPayout());
                                 details.setActualPayout(listdetails.get(d).getActualPayout());

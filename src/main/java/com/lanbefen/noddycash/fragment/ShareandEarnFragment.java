@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.gson.JsonObject;
-import com.lanbefen.noddycash.Pojo.PojoExpletus;
+import com.lanbefen.noddycash.Pojo.PojoOfferDetails;
 import com.lanbefen.noddycash.Pojo.PojoRecommendedapps;
 import com.lanbefen.noddycash.Pojo.PojoUrlShortner;
 import com.lanbefen.noddycash.R;
@@ -67,7 +67,7 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
     Call<PojoRecommendedapps> callRecommendedapps;
     TextView tv_norecommendedapps;
     ListView lv_recommendedapps;
-    private ArrayList<PojoExpletus> listofSharedOffers;
+    private ArrayList<PojoOfferDetails> listofSharedOffers;
     ImageView iv_noddy;
     Dialog dialog;
     MyPrefs myPrefs;
@@ -216,23 +216,23 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
                         lv_recommendedapps.setVisibility(View.VISIBLE);
 
 
-                        List<PojoExpletus> list = pojo.getRecommendedCompletedd();
+                        List<PojoOfferDetails> list = pojo.getRecommendedCompletedd();
                         if (list.size() > 0) {
                             tv_norecommendedapps.setVisibility(View.GONE);
                             for (int i = 0; i < list.size(); i++) {
-                                PojoExpletus pojoExpletus = new PojoExpletus();
+                                PojoOfferDetails pojoOfferDetails = new PojoOfferDetails();
 
-                                pojoExpletus.setSurveyName(list.get(i).getSurveyName());
-                                pojoExpletus.setPayout(list.get(i).getPayout());
-                                pojoExpletus.setActualPayout(list.get(i).getActualPayout());
-                                pojoExpletus.setImageUrl(list.get(i).getImageUrl());
-                                pojoExpletus.setLinkUrl(list.get(i).getLinkUrl());
-                                pojoExpletus.setDescription(list.get(i).getDescription());
-                                pojoExpletus.setButtonDescription(list.get(i).getButtonDescription());
-                                pojoExpletus.setOfferinstruction(list.get(i).getOfferinstruction());
-                                pojoExpletus.setClientName(list.get(i).getClientName());
+                                pojoOfferDetails.setSurveyName(list.get(i).getSurveyName());
+                                pojoOfferDetails.setPayout(list.get(i).getPayout());
+                                pojoOfferDetails.setActualPayout(list.get(i).getActualPayout());
+                                pojoOfferDetails.setImageUrl(list.get(i).getImageUrl());
+                                pojoOfferDetails.setLinkUrl(list.get(i).getLinkUrl());
+                                pojoOfferDetails.setDescription(list.get(i).getDescription());
+                                pojoOfferDetails.setButtonDescription(list.get(i).getButtonDescription());
+                                pojoOfferDetails.setOfferinstruction(list.get(i).getOfferinstruction());
+                                pojoOfferDetails.setClientName(list.get(i).getClientName());
 
-                                listofSharedOffers.add(pojoExpletus);
+                                listofSharedOffers.add(pojoOfferDetails);
 
                             }
                             lv_recommendedapps.setAdapter(new AdapterRecommendedApps(getActivity(), listofSharedOffers, ShareandEarnFragment.this));

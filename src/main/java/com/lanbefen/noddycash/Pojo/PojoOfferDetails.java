@@ -4,7 +4,7 @@ package com.lanbefen.noddycash.Pojo;
  * One offer entry, shared by several response types. Payout and actualPayout are separate fields
  * and are never tied together here.
  */
-public class PojoExpletus {
+public class PojoOfferDetails {
 
     String clientName;
     String imageUrl;
