@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.lanbefen.noddycash.Pojo.NotificationItem;
 import com.lanbefen.noddycash.Pojo.PojoNotificationFromServer;
-import com.lanbefen.noddycash.Pojo.PojoNotificationFromServerInfo;
 import com.lanbefen.noddycash.retrofitwork.ConnectionCheck;
 import com.lanbefen.noddycash.retrofitwork.RestInterface;
 import com.lanbefen.noddycash.retrofitwork.ServiceGenerator;
@@ -67,17 +66,17 @@ public class ServiceGetNotification extends IntentService {
             @Override
             public void onResponse(Response<PojoNotificationFromServer> response, Retrofit retrofit) {
                     if (response.isSuccess()) {
-                        PojoNotificationFromServer pop=response.body();
+                        PojoNotificationFromServer notifications=response.body();
                         // Only response code "1" with at least one push is handled, and a null
                         // body throws here.
-                        if(pop.getResponseCode().equals("1")&&pop.getPushDetails().size()>0){
-                            for (int i=0;i<pop.getPushDetails().size();i++){
-                                NotificationAlert.sendNotification(getApplicationContext(),((PojoNotificationFromServerInfo) pop.getPushDetails().get(i)).getTitle(),((PojoNotificationFromServerInfo) pop.getPushDetails().get(i)).getMessage(),((PojoNotificationFromServerInfo) pop.getPushDetails().get(i)).getImage(),((PojoNotificationFromServerInfo) pop.getPushDetails().get(i)).getPushtype());
-                                new NoddyCash_Database(context).addNotification(new NotificationItem(pop.getPushDetails().get(i).getTitle(), pop.getPushDetails().get(i).getMessage(), pop.getPushDetails().get(i).getImage(), pop.getPushDetails().get(i).getPushtype(), pop.getPushDetails().get(i).getDate()));
+                        if(notifications.getResponseCode().equals("1")&&notifications.getPushDetails().size()>0){
+                            for (int i=0;i<notifications.getPushDetails().size();i++){
+                                NotificationAlert.sendNotification(getApplicationContext(),notifications.getPushDetails().get(i).getTitle(),notifications.getPushDetails().get(i).getMessage(),notifications.getPushDetails().get(i).getImage(),notifications.getPushDetails().get(i).getPushtype());
+                                new NoddyCash_Database(context).addNotification(new NotificationItem(notifications.getPushDetails().get(i).getTitle(), notifications.getPushDetails().get(i).getMessage(), notifications.getPushDetails().get(i).getImage(), notifications.getPushDetails().get(i).getPushtype(), notifications.getPushDetails().get(i).getDate()));
                             }
                             // Saves the last item's date as the new cursor, which assumes the
                             // server orders pushes by date.
-                            myPrefs.setLastnotificationAddedTime(((PojoNotificationFromServerInfo) pop.getPushDetails().get(pop.getPushDetails().size()-1)).getDate());
+                            myPrefs.setLastnotificationAddedTime(notifications.getPushDetails().get(notifications.getPushDetails().size()-1).getDate());
                         }
                     }
             }
