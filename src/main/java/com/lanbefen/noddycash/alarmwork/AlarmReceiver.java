@@ -17,21 +17,19 @@ import java.util.Date;
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
-        long time = System.currentTimeMillis();
-        final Date fidrst = new Date(time);
+        final Date now = new Date(System.currentTimeMillis());
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(fidrst);
-        // Calendar.HOUR adds three hours even though the variable is named for four.
+        calendar.setTime(now);
         calendar.add(Calendar.HOUR, 3);
-        Date nextfourhour = calendar.getTime();
+        Date threeHoursLater = calendar.getTime();
 
         // The next allowed time is saved before the service starts, so alarms arriving in the next
         // three hours do nothing.
-        if (fidrst.after(new Date(new MyPrefs(context).getNotificationTime())) && ConnectionCheck.isConnectionAvailable(context)) {
-            new MyPrefs(context).setNotificationTime(nextfourhour.getTime());
-            Intent intntServce=new Intent(context, ServiceGetNotification.class);
-            context.startService(intntServce);
+        if (now.after(new Date(new MyPrefs(context).getNotificationTime())) && ConnectionCheck.isConnectionAvailable(context)) {
+            new MyPrefs(context).setNotificationTime(threeHoursLater.getTime());
+            Intent serviceIntent=new Intent(context, ServiceGetNotification.class);
+            context.startService(serviceIntent);
         }
     }
 }

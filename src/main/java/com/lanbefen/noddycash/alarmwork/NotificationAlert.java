@@ -31,23 +31,23 @@ public class NotificationAlert {
     private static int sent;
 
     @SuppressLint("NewApi")
-    public static void sendNotification(final Context context,String tittle, final String message, String imageurl,String pushtyp) {
+    public static void sendNotification(final Context context,String title, final String message, String imageurl,String pushType) {
         Intent resultIntent = new Intent(context, MainActivity.class);
-        resultIntent.putExtra("key1",pushtyp);
+        resultIntent.putExtra("key1",pushType);
         // Keeps the low 28 bits of the clock plus the count built as the request code, so each
         // notification gets its own PendingIntent and extras are not shared.
-        int iUniqueId = (int) ((System.currentTimeMillis() + sent++) & 0xfffffff);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, iUniqueId, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        int requestCode = (int) ((System.currentTimeMillis() + sent++) & 0xfffffff);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, requestCode, resultIntent, PendingIntent.FLAG_ONE_SHOT);
         final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         final NotificationCompat.Builder mNotifyBuilder;
         // The accent colour is set only on API 21 and up.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mNotifyBuilder = new NotificationCompat.Builder(context)
-                    .setContentTitle(tittle)
+                    .setContentTitle(title)
                     .setContentText(message).setSmallIcon(R.mipmap.splash);
         } else {
             mNotifyBuilder = new NotificationCompat.Builder(context)
-                    .setContentTitle(tittle)
+                    .setContentTitle(title)
                     .setContentText(message)
             .setSmallIcon(R.mipmap.splash).setColor(context.getApplicationContext().getResources().getColor(R.color.primary_colour));
         }
@@ -78,7 +78,7 @@ public class NotificationAlert {
                     targets.remove(this);
                     // Big picture style is only applied from API 16; older devices get the plain
                     // notification.
-                    if (android.os.Build.VERSION.SDK_INT >= 16) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
                         notiStyle.bigPicture(bitmap);
                         notiStyle.setSummaryText(message);

@@ -31,35 +31,35 @@ public class NotificationAlert {
         // example, "TittleHiSubtittleNewMessageOffer" gives title "Hi", text "New" and subtext
         // "Offer". If a marker is missing or out of order, the message is shown as plain text.
         if (msg.contains("Tittle") && msg.indexOf("Tittle") < msg.indexOf("Subtittle") && msg.indexOf("Subtittle") < msg.indexOf("Message")) {
-            String tittle = msg.substring(msg.indexOf("Tittle") + 6, msg.indexOf("Subtittle"));
-            String subtittle = msg.substring(msg.indexOf("Subtittle") + 9, msg.indexOf("Message"));
+            String title = msg.substring(msg.indexOf("Tittle") + 6, msg.indexOf("Subtittle"));
+            String subtitle = msg.substring(msg.indexOf("Subtittle") + 9, msg.indexOf("Message"));
             String message = msg.substring(msg.indexOf("Message") + 7);
-            new NoddyCash_Database(context).addNotification(new NotificationItem(tittle, message, "", "", received));
+            new NoddyCash_Database(context).addNotification(new NotificationItem(title, message, "", "", received));
             Intent resultIntent;
             resultIntent = new Intent(context, Splash.class);
             resultIntent.putExtra("msg", msg);
 
             // Masking to the low 28 bits gives a non-negative request code. Distinct codes keep
             // each PendingIntent separate, so each one carries its own msg extra.
-            int iUniqueId = (int) (System.currentTimeMillis() & 0xfffffff);
+            int requestCode = (int) (System.currentTimeMillis() & 0xfffffff);
 
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, iUniqueId, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, requestCode, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder mNotifyBuilder;
 
 
             // The accent colour is applied only on API 21 and above.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mNotifyBuilder = new NotificationCompat.Builder(context)
-                        .setContentTitle(tittle)
-                        .setContentText(subtittle)
+                        .setContentTitle(title)
+                        .setContentText(subtitle)
                         .setSubText(message)
                         .setSmallIcon((R.mipmap.splash));
             } else {
                 mNotifyBuilder = new NotificationCompat.Builder(context)
-                        .setContentTitle(tittle)
-                        .setContentText(subtittle)
+                        .setContentTitle(title)
+                        .setContentText(subtitle)
                         .setSubText(message)
                         .setSmallIcon(R.mipmap.splash)
                         //LOLLIPOP
@@ -74,7 +74,7 @@ public class NotificationAlert {
 
             mNotifyBuilder.setDefaults(defaults);
             // This sets the same text as the builder above, so it has no visible effect.
-            mNotifyBuilder.setContentText(subtittle);
+            mNotifyBuilder.setContentText(subtitle);
             mNotifyBuilder.setAutoCancel(true);
             // The ID is random in 1000–9998. If two notifications draw the same ID, the later one
             // replaces the earlier.
@@ -88,14 +88,14 @@ public class NotificationAlert {
             resultIntent = new Intent(context, Splash.class);
             resultIntent.putExtra("msg", msg);
 
-            int iUniqueId = (int) (System.currentTimeMillis() & 0xfffffff);
+            int requestCode = (int) (System.currentTimeMillis() & 0xfffffff);
 
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, iUniqueId, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, requestCode, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder mNotifyBuilder;
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mNotifyBuilder = new NotificationCompat.Builder(context)
                         .setContentTitle("Noddy Cash")
                         .setContentText(msg)

@@ -68,8 +68,8 @@ public class ServiceSendUninstalInfo extends IntentService {
             @Override
             public void onResponse(Response<PojoPendingOffers> response, Retrofit retrofit) {
                 if(response.isSuccess()){
-                    PojoPendingOffers pop = response.body();
-                    if(pop.getResponseCode().equals("1")){
+                    PojoPendingOffers result = response.body();
+                    if(result.getResponseCode().equals("1")){
 
 
                     }
