@@ -25,16 +25,16 @@ public class ConnectionCheck {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
         }
-        AlertDialog.Builder ab = new AlertDialog.Builder(context);
-        ab.setTitle("No Internet Connection");
-        ab.setMessage("Please check your internet connection and try again.");
-        ab.setCancelable(true);
-        ab.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("No Internet Connection");
+        builder.setMessage("Please check your internet connection and try again.");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        ab.show();
+        builder.show();
     }
 }

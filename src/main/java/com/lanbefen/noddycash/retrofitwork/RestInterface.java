@@ -56,10 +56,10 @@ public interface  RestInterface {
      */
     String BASE_URL_FORURLSHORTNER ="https://www.googleapis.com/urlshortener/v1/";
     String URL_HOROSCOPE="http://horoscope-api.herokuapp.com/";
-    String URL_ENCODED="https://www.googleapis.com/youtube/v3/";
+    String URL_YOUTUBE="https://www.googleapis.com/youtube/v3/";
     @FormUrlEncoded
     @POST("shorten")
-    Call<PojoBitly> getshorturlitly(@Field("access_token")String token, @Field("longUrl")String longurl);
+    Call<PojoBitly> getshorturlbitly(@Field("access_token")String token, @Field("longUrl")String longurl);
     @GET("videos")
     Call<PojoYoutubevideresponse>getyoutubevideoDetails
             (@Query("part") String part, @Query("id")String videoid, @Query("key")String key);

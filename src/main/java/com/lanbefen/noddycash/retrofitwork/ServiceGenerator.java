@@ -10,13 +10,13 @@ import retrofit.Retrofit;
 public class ServiceGenerator {
      public static <S> S createService(Class<S> serviceclass, String baseurl){
          // Every call builds a new Retrofit and a new OkHttpClient, so services share no client.
-         Retrofit retrofit1 = new Retrofit
+         Retrofit retrofit = new Retrofit
                  .Builder()
                  .baseUrl(baseurl)
                  .client(defaultClient())
                  .addConverterFactory(GsonConverterFactory.create())
                  .build();
-         return  retrofit1.create(serviceclass);
+         return  retrofit.create(serviceclass);
      }
 
     static OkHttpClient defaultClient(){
