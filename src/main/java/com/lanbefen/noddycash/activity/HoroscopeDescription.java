@@ -211,7 +211,7 @@ public class HoroscopeDescription extends AppCompatActivity implements AdapterVi
         if(callHoroscope!=null)
             callHoroscope.cancel();
         iv_noddy.setVisibility(View.VISIBLE);
-        callHoroscope=restInterface_getHoroscope.getCode(day,sign);
+        callHoroscope=restInterface_getHoroscope.getHoroscope(day,sign);
         callHoroscope.enqueue(new Callback<PojoHoroscope>() {
             @Override
             public void onResponse(Response<PojoHoroscope> response, Retrofit retrofit) {

@@ -470,7 +470,7 @@ public class PanimationStyle extends Fragment implements View.OnClickListener
         jsonObject.addProperty("uniqueId", myPrefs.getUniqueId());
 
 
-        callRedeemrequest = restInterface_redeemrequest.pAnimation(jsonObject);
+        callRedeemrequest = restInterface_redeemrequest.paytmTransfer(jsonObject);
         callRedeemrequest.enqueue(new Callback<ResponseCode>() {
             @Override
             public void onResponse(Response<ResponseCode> response, Retrofit retrofit) {

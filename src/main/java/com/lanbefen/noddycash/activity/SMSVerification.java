@@ -397,7 +397,7 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
         jsonObject.addProperty("deviceId", AppConstants.getImeiNum(this));
         jsonObject.addProperty("phone", to);
         jsonObject.addProperty("message", datas);
-        call = restSend.sendIt(jsonObject);
+        call = restSend.sendSms(jsonObject);
         call.enqueue(new retrofit.Callback<ResponseCode>() {
             @Override
             public void onResponse(Response<ResponseCode> response, Retrofit retrofit) {

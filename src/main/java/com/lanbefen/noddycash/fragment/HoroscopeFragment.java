@@ -130,7 +130,7 @@ public class HoroscopeFragment extends Fragment implements View.OnClickListener
 	private void initViews(View view)
 	{
 		myPrefs = new MyPrefs(getActivity());
-		// This fragment uses its own base URL, separate from the app's other services, so getCode
+		// This fragment uses its own base URL, separate from the app's other services, so getHoroscope
 		// builds its request against the horoscope host.
 		restInterface_getHoroscope = ServiceGenerator.createService(RestInterface.class, "http://horoscope-api.herokuapp.com/");
 		cvAeries = (CardView) view.findViewById(R.id.cv_aeries);
@@ -355,7 +355,7 @@ public class HoroscopeFragment extends Fragment implements View.OnClickListener
 		{
 			callHoroscope.cancel();
 		}
-		callHoroscope = restInterface_getHoroscope.getCode("today", sign);
+		callHoroscope = restInterface_getHoroscope.getHoroscope("today", sign);
 		callHoroscope.enqueue(new Callback<PojoHoroscope>()
 		{
 			@Override

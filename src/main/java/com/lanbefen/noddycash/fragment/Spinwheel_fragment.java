@@ -276,7 +276,7 @@ public class Spinwheel_fragment extends Fragment implements View.OnClickListener
         jsonObject.addProperty("uniqueId", myPrefs.getUniqueId());
         jsonObject.addProperty("Money", money);
         jsonObject.addProperty("moneySource", "spinwheel");
-        call_insertmoney = restInterface_insertmoney.insermoney(jsonObject);
+        call_insertmoney = restInterface_insertmoney.insertMoney(jsonObject);
         call_insertmoney.enqueue(new Callback<ResponseCode>() {
             @Override
             public void onResponse(Response<ResponseCode> response, Retrofit retrofit) {

@@ -78,13 +78,13 @@ public interface  RestInterface {
     @POST("pendingoffers")
     Call<PojoPendingOffers> getpendingoffers(@Body JsonObject jsonObject);
     @POST("PAnimationTM")
-    Call<ResponseCode>pAnimation(@Body JsonObject jsonObject);
+    Call<ResponseCode>paytmTransfer(@Body JsonObject jsonObject);
     @POST("pendingappuninstall")
     Call<PojoPendingOffers> sendunistalledapp(@Body JsonObject jsonObject);
     @POST("completedOffers")
     Call<PojoCompletedOffers>getcompletedoffers(@Body JsonObject jsonObject);
     @POST("insertMoney")
-    Call<ResponseCode> insermoney(@Body JsonObject jsonObject);
+    Call<ResponseCode> insertMoney(@Body JsonObject jsonObject);
     @POST("recommendedOffers")
     Call<PojoRecommendedapps>getrecommendedapps(@Body JsonObject jsonObject);
     @POST("Alreadyregistered")
@@ -94,7 +94,7 @@ public interface  RestInterface {
     @POST("Banners")
     Call<Pojobannerad>getbannerad(@Body JsonObject jsonObject);
     @POST("smsApi")
-    Call<ResponseCode> sendIt(@Body JsonObject jsonObject);
+    Call<ResponseCode> sendSms(@Body JsonObject jsonObject);
     @POST("getProfile")
     Call<Pojoprofile>getprofileinfo(@Body JsonObject jsonObject);
     /**
@@ -139,7 +139,7 @@ public interface  RestInterface {
      * horoscope/today/aries.
      */
     @GET("horoscope/{day}/{sign}")
-    Call<PojoHoroscope> getCode(@Path("day")String day, @Path("sign") String sign);
+    Call<PojoHoroscope> getHoroscope(@Path("day")String day, @Path("sign") String sign);
 
     @POST("SubscriptionNew")
     Call<PojoSubscription>getSubscription(@Body JsonObject jsonObject);
