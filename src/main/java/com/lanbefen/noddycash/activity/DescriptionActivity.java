@@ -99,7 +99,7 @@ WebView webview;
 	}
 
 	private void initViews() {
-		restInterface_sethashoffersclick = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+		restInterface_sethashoffersclick = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
 		// This WebView is never attached to the layout; it only follows redirects so that
 		// onPageFinished can hand the final URL to another app.
 		webview=new WebView(this);

@@ -87,7 +87,7 @@ public class DescriptionActivityPending extends AppCompatActivity implements Vie
     }
 
     private void initViews() {
-        restInterface_sethashoffersclick = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_sethashoffersclick = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         webview=new WebView(this);
         webview.setWebViewClient(new MyBrowser());
 

@@ -56,7 +56,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void initViews() {
         myPrefs=new MyPrefs(this);
-        restInterfaceLogin= ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterfaceLogin= ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         tilmobilenumber=(TextInputLayout)findViewById(R.id.mobileWrapperLogin);
         etmobilenumber=(EditText)findViewById(R.id.edittext_mobilenumberLogin);
         cb_login=(CheckBox)findViewById(R.id.checkbox_loginpolicy);

@@ -211,13 +211,13 @@ public class PanimationStyle extends Fragment implements View.OnClickListener
 
         // Three separate service instances are built against the same base, one per request kind.
         restInterface_walletBallance = ServiceGenerator.createService(
-                RestInterface.class, RestInterface.FLIPANIMATION_NC);
+                RestInterface.class, RestInterface.BASE_URL);
 
         restInterface_getoperator = ServiceGenerator.createService(
-                RestInterface.class, RestInterface.FLIPANIMATION_NC);
+                RestInterface.class, RestInterface.BASE_URL);
 
         restInterface_redeemrequest = ServiceGenerator.createService(
-                RestInterface.class, RestInterface.FLIPANIMATION_NC);
+                RestInterface.class, RestInterface.BASE_URL);
 
         llRedeem = (ScrollView) view.findViewById(R.id.ll_redeem);
         notEnoughBalance = (LinearLayout) view.findViewById(R.id.notEnoughBalance);

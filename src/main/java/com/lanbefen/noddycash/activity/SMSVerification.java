@@ -73,7 +73,7 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.smsverification_activity);
-        restSend = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restSend = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         loginfrom = getIntent().getStringExtra("key");
         myPrefs = new MyPrefs(this);
         progressBarTimer = (ProgressBar) findViewById(R.id.progressbar);
@@ -118,8 +118,8 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
 
         }
 
-        restInterface_verification = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-        restInterface_loginupdatephone = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_verification = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
+        restInterface_loginupdatephone = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
 
 
         otpListenerreceiver = new OTPListenerreceiver();
@@ -541,7 +541,7 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
             if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
                 Bundle bundle = intent.getExtras();
                 myPrefs = new MyPrefs(context);
-                restInterface_verification = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+                restInterface_verification = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
                 try {
                     if (bundle != null) {
                         Object[] pdus = (Object[]) bundle.get("pdus");

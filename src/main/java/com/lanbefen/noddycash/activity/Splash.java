@@ -86,9 +86,9 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
                 AlarmManager.INTERVAL_HOUR, PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), 0));
         noddyanimation();
         bt_reload = (Button) findViewById(R.id.button_reload);
-        restInterfaceuninstall = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterfaceuninstall = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         bt_reload.setOnClickListener(this);
-        restInterfaceAlreadyRegister = createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterfaceAlreadyRegister = createService(RestInterface.class, RestInterface.BASE_URL);
 
         handler = new Handler();
         Calendar sCalendar = Calendar.getInstance();
@@ -258,7 +258,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        myPrefs.setFlipAnimation(main);
+        myPrefs.setServerUrl(main);
 
     }
 

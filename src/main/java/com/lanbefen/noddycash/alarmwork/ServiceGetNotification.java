@@ -45,7 +45,7 @@ public class ServiceGetNotification extends IntentService {
         packagename = intent.getStringExtra("package");
         myPrefs = new MyPrefs(context);
         // The client is created before the checks, even on runs that make no request.
-        restInterfaceGetNotification = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterfaceGetNotification = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         if (ConnectionCheck.isConnectionAvailable(context)) {
             // No request is made on devices flagged as rooted.
             if (!myPrefs.isDeviceRootStatus()) {

@@ -184,7 +184,7 @@ public class CompletedOfferFragment extends Fragment {
 
     private void initViews(View view) {
         myPrefs = new MyPrefs(getActivity());
-        restInterface_getCompletedOffers = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_getCompletedOffers = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         tv_nooffercompleted = (TextView) view.findViewById(R.id.textview_nooffercompleted);
         listofCompleteOffers = new ArrayList<PojoOfferDetails>();
         listNotification=new ArrayList<>();

@@ -163,7 +163,7 @@ public class CompletedStories extends Fragment {
 
     private void initViews(View view) {
         myPrefs = new MyPrefs(getActivity());
-        restInterface_getCompletedstories = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_getCompletedstories = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         tv_nostoriescompleted = (TextView) view.findViewById(R.id.textview_nostoriescompleted);
         listofCompletestories = new ArrayList<PojoStoryCompletedInfo>();
         lv_completestories = (ListView) view.findViewById(R.id.listview_completed_stories);

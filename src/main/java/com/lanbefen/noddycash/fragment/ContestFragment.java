@@ -176,9 +176,9 @@ public class ContestFragment extends Fragment implements SwipeRefreshLayout.OnRe
         webview = new WebView(getActivity());
         webview.setWebViewClient(new MyBrowser());
         // Each request type uses its own service instance, all built for the same endpoint.
-        restInterface = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-        restInterface_contest = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-        restInterface_takepartcontest = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
+        restInterface_contest = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
+        restInterface_takepartcontest = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         ll_offers = (LinearLayout) view.findViewById(R.id.linearlayout_offers);
         ll_congrats = (LinearLayout)view.findViewById(R.id.linearlayout_congratulation);
         lv_contestoffers = (ListView)view.findViewById(R.id.listview_contestoffers);

@@ -178,7 +178,7 @@ public class ContestFragmentImage extends Fragment implements SwipeRefreshLayout
         listNotification=new ArrayList<NotificationItem>();
         noddyCashDatabase=new NoddyCash_Database(getActivity());
         cvBanner=(CardView)view.findViewById(R.id.cardview_banner);
-        restInterface = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         iv_banner=(ImageView)view.findViewById(R.id.imageview_contestbanner);
         iv_noddy=(ImageView)view.findViewById(R.id.imageview_noddyprogress);
         // A failed GIF load is ignored; the spinner view simply shows nothing.

@@ -162,7 +162,7 @@ public class EarnMoreFragment extends Fragment implements SwipeRefreshLayout.OnR
         myPrefs = new MyPrefs(getActivity());
         listofSubsOffers = new ArrayList<>();
         // Each call to createService builds a new client, so this runs once per view creation.
-        restSubscription = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restSubscription = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         iv_noddy = (ImageView) view.findViewById(R.id.imageview_noddyprogress);
         tv_nooffer = (TextView) view.findViewById(R.id.textview_nooffer);
         connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);

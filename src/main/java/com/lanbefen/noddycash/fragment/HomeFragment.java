@@ -221,8 +221,8 @@ public class HomeFragment extends Fragment {
 		// The floating button belongs to the host activity, not this fragment's layout, so it is
 		// looked up on the activity.
 		fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
-		restInterface_setgcmid = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-		restInterface_getbannerad = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+		restInterface_setgcmid = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
+		restInterface_getbannerad = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
 
 		// The dialog is only built here; initGcmReq shows it only when a registration request is
 		// actually sent.

@@ -191,7 +191,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
         headerView = View.inflate(getActivity(), R.layout.testimage, null);
         swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
         // get network call
-        restInterface_gethashoffers = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_gethashoffers = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
 
         listofHashOffers = new ArrayList<>();
         ivrefer = (ImageView) headerView.findViewById(R.id.imageview_refer);

@@ -185,7 +185,7 @@ public class PendingFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         // The service is rebuilt on every view creation and reused by each refresh.
-        restInterface_getpendingoffers = ServiceGenerator.createService(RestInterface.class,RestInterface.FLIPANIMATION_NC);
+        restInterface_getpendingoffers = ServiceGenerator.createService(RestInterface.class,RestInterface.BASE_URL);
 
         lv_pendingOffers = (ListView) view.findViewById(R.id.listview_pendingOffers);
         swipeRefreshLayout.setOnRefreshListener(this);

@@ -231,12 +231,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private void initComponents(View view) {
         myPrefs = new MyPrefs(getActivity());
-        restInterface_getprofileinfo = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-        restInterface_updateprofile = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-        restInterface_getcountry = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-        restInterface_getstate = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-        restInterface_getcity = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-        restInterface_getoperator = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_getprofileinfo = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
+        restInterface_updateprofile = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
+        restInterface_getcountry = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
+        restInterface_getstate = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
+        restInterface_getcity = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
+        restInterface_getoperator = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         listCountryinfo = new ArrayList<>();
         listStateinfo = new ArrayList<>();
         listCityinfo = new ArrayList<>();

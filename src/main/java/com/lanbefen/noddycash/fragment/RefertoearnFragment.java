@@ -167,9 +167,9 @@ public class RefertoearnFragment extends Fragment implements View.OnClickListene
         myPrefs = new MyPrefs(getActivity());
         listNotification = new ArrayList<>();
         noddyCashDatabase = new NoddyCash_Database(getActivity());
-        // The service is built against the FLIPANIMATION_NC base, so the referral values come from
+        // The service is built against BASE_URL, so the referral values come from
         // that endpoint rather than the default one.
-        restInterface_refervalues = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_refervalues = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         tv_code = (TextView) view.findViewById(R.id.text_referalcode);
         tv_referpolicy = (TextView) view.findViewById(R.id.text_refepolicy);
         ll_shareoptions = (LinearLayout) view.findViewById(R.id.linearlayout_whtsfballshare);

@@ -140,7 +140,7 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
 
         // Two separate clients are created, one for the app's own backend and one for the URL
         // shortener, because each has its own base URL.
-        restInterface_recommendedapps = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_recommendedapps = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         restInterface_shorturlsharegoogle = ServiceGenerator.createService(RestInterface.class, "https://www.googleapis.com/urlshortener/v1/");
         tv_norecommendedapps = (TextView) view.findViewById(R.id.textview_norecommendedapps);
         listofSharedOffers = new ArrayList<>();

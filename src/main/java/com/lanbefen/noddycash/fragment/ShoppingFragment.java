@@ -132,7 +132,7 @@ public class ShoppingFragment extends Fragment implements SwipeRefreshLayout.OnR
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout_story);
 
         restInterface_shop = ServiceGenerator.createService(
-                RestInterface.class, RestInterface.FLIPANIMATION_NC);
+                RestInterface.class, RestInterface.BASE_URL);
 
         listOfShop = new ArrayList<>();
 

@@ -142,8 +142,8 @@ public class Spinwheel_fragment extends Fragment implements View.OnClickListener
         myPrefs = new MyPrefs(getActivity());
 
 
-        restInterface_allowspin = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-        restInterface_insertmoney = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_allowspin = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
+        restInterface_insertmoney = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
 
         iv_machinemiddle = (ImageView) view.findViewById(R.id.imageview_machine_middle_part);
 

@@ -177,11 +177,11 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initViews(View view) {
-        restInterfaceuninstall = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterfaceuninstall = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         myPrefs = new MyPrefs(getActivity());
         listNotification = new ArrayList<>();
         noddyCashDatabase = new NoddyCash_Database(getActivity());
-        restInterface_sendmail = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_sendmail = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         ll_edittext = (LinearLayout) view.findViewById(R.id.linear_edittext);
         rl_user = (RelativeLayout) view.findViewById(R.id.relative_user);
         et_support = (EditText) view.findViewById(R.id.edittext_support);

@@ -96,7 +96,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         tv_redeem = (TextView) view.findViewById(R.id.textview__redeem);
         tv_total = (TextView) view.findViewById(R.id.textview__total);
 
-        restInterface_walletinfo = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_walletinfo = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
 
         ll_recharge.setOnClickListener(this);
         ll_paytm.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class ServiceSendUninstalInfo extends IntentService {
         Context context = getApplicationContext();
         packagename = intent.getStringExtra("package");
         myPrefs = new MyPrefs(context);
-        restInterfaceuninstall = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterfaceuninstall = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         if(ConnectionCheck.isConnectionAvailable(context)) {
             // The extra is a data URI such as "package:com.x", which is reduced to "com.x".
             requestUninstalled(context, packagename.replaceAll("package:", ""));

@@ -45,11 +45,11 @@ import retrofit.http.Query;
 public interface  RestInterface {
     /**
      * Interface fields are static and final, so this runs once, when the interface is first
-     * initialized. Later changes to the stored flip-animation value are not seen. The app context
+     * initialized. Later changes to the stored server URL are not seen. The app context
      * must already exist at that moment. The URL literals below are compile-time constants, so
      * reading them does not trigger this.
      */
-    String FLIPANIMATION_NC =new MyPrefs(FaceBookApplication.getAppContext()).getFlipAnimation();
+    String BASE_URL =new MyPrefs(FaceBookApplication.getAppContext()).getServerUrl();
     /**
      * The base URLs end in '/'. Without it, relative paths like "shorten" would replace the last
      * segment ("v1") instead of being appended.

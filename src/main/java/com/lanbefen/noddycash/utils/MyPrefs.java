@@ -59,7 +59,7 @@ public class MyPrefs {
     private  final String RECHARGENUMBERS="rechargeNumbers";
     private  final  String REFREEAMOUNT="refreeAmount";
     private   final String DATEANDTIME="dateAndTime";
-    private   final String FLIPANIMATION="flipAnimation";
+    private   final String SERVER_URL="flipAnimation";
     private final String NOTIFICATION_TIME="notificationTime";
     private final  String LASTNOTICATIONADDEDTIME="lastnotificationAddedTime";
     private final String UNIQUE_ID="uniqueId";
@@ -453,13 +453,13 @@ public class MyPrefs {
         spEditor.commit();
     }
 
-    public String getFlipAnimation() {
-        return sharedPreferences.getString(FLIPANIMATION,"");
+    public String getServerUrl() {
+        return sharedPreferences.getString(SERVER_URL,"");
     }
 
-    public void setFlipAnimation(String flipAnimationShown) {
+    public void setServerUrl(String serverUrl) {
         spEditor=sharedPreferences.edit();
-        spEditor.putString(FLIPANIMATION,flipAnimationShown);
+        spEditor.putString(SERVER_URL,serverUrl);
         spEditor.commit();
     }
 
