@@ -454,11 +454,11 @@ public class PanimationStyle extends Fragment implements View.OnClickListener
     }
 
     private void requestForRecharge(final String num,final String style) {
-        // The value sent as "Number" is derived from the amount by AppConstants.getanimationStyle;
+        // The value sent as "Number" is derived from the amount by AppConstants.trimAmount;
         // "style" itself stays the plain amount ("50" or "100") and is reused below for the local
         // balance deduction and the confirmation text.
         String val = "";
-        val = AppConstants.getanimationStyle(style);
+        val = AppConstants.trimAmount(style);
         iv_noddy.setVisibility(View.VISIBLE);
         // The button stays disabled until either callback runs, so a double tap cannot enqueue a
         // second transfer while one is in flight.

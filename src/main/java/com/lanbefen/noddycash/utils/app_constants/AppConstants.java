@@ -42,7 +42,7 @@ public class AppConstants {
         return id;
     }
 
-    public static String getanimationStyle(String amount) {
+    public static String trimAmount(String amount) {
         return amount == null ? "" : amount.trim();
     }
 }
