@@ -24,7 +24,7 @@ public class MyPrefs {
      * Changing this name points the class at a different, empty file, and every getter then falls
      * back to its default.
      */
-    private final String DATABASE_NAME = "MoneyWalletData";
+    private final String PREFS_NAME = "MoneyWalletData";
     private final String FB_PROFILEPIC_ID="fbprofilepicid";
     private final String INSTALLED_APP_STATUS="installedAppStatus";
     private final String WALLET_BALANCE="walletBalance";
@@ -80,7 +80,7 @@ public class MyPrefs {
 
     public MyPrefs(Context context) {
         // MODE_PRIVATE keeps the file readable only by this app's user id.
-        sharedPreferences = context.getSharedPreferences(DATABASE_NAME, Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
     }
 
@@ -172,9 +172,9 @@ public class MyPrefs {
         return sharedPreferences.getString(USER_NAME,"");
     }
 
-    public void setUserName(String UserName) {
+    public void setUserName(String userName) {
         spEditor=sharedPreferences.edit();
-        spEditor.putString(USER_NAME, UserName);
+        spEditor.putString(USER_NAME, userName);
         spEditor.commit();
     }
 
@@ -322,9 +322,9 @@ public class MyPrefs {
      * Passing null makes SharedPreferences remove the key, which brings back the null default on
      * the next read.
      */
-    public void setCompleteProfileVerification(String compleProfileVerification) {
+    public void setCompleteProfileVerification(String completeProfileVerification) {
         spEditor=sharedPreferences.edit();
-        spEditor.putString(COMPLETE_PROFILEVERIFICATION,compleProfileVerification);
+        spEditor.putString(COMPLETE_PROFILEVERIFICATION,completeProfileVerification);
         spEditor.commit();
     }
 
