@@ -5,6 +5,7 @@ import android.util.Log;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -34,7 +35,7 @@ public class JSONParser {
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             HttpResponse response = httpClient.execute(httpPost);
             String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 json = new JSONObject(body);
             } else {
                 Log.i(tag, "HTTP status " + response.getStatusLine().getStatusCode());

@@ -18,7 +18,7 @@ public class ReferrerReceiver extends BroadcastReceiver
         Log.i(tag,"On Receive");
         // Pass the intent to other receivers
         // e.g. for Google Analytics campaign tracking
-        pref     = context.getSharedPreferences("mobiads", 0);
+        pref     = context.getSharedPreferences(Utils.RENRANIA_SHARED_PREF, Context.MODE_PRIVATE);
         new CampaignTrackingReceiver().onReceive(context, intent);
         if (intent != null )
         {

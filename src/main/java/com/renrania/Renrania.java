@@ -16,7 +16,7 @@ public class Renrania {
     private static final String tag = "ADTRACK-Renrania";
 
     public void triggerConversion(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(Utils.RENRANIA_SHARED_PREF, 0);
+        SharedPreferences pref = context.getSharedPreferences(Utils.RENRANIA_SHARED_PREF, Context.MODE_PRIVATE);
         if (pref.getBoolean(Utils.RENRANIA_CREDITED, false)) {
             Log.i(tag, "conversion already credited");
             return;

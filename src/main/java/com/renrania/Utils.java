@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -134,7 +135,7 @@ public class Utils {
             HttpGet request = new HttpGet(url);
             httpclient = new DefaultHttpClient();
             HttpResponse response = httpclient.execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 strResult = EntityUtils.toString(entity);
             } else {
