@@ -41,7 +41,7 @@ public class UpdateServices extends IntentService {
     protected void onHandleIntent(Intent intent) {
         utils = new Utils(getApplicationContext());
         Log.i(tag, "on start command");
-        pref = getSharedPreferences(Utils.RENRANIA_SHARED_PREF, 0); // 0 - for private mode
+        pref = getSharedPreferences(Utils.RENRANIA_SHARED_PREF, Context.MODE_PRIVATE);
         refvalue = pref.getString(Utils.RENRANIA_REF, "AdTrack");
         name = utils.getApplicationName();
         androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(),
@@ -58,8 +58,8 @@ public class UpdateServices extends IntentService {
             state = details.getState();
             city = details.getCity();
         }
-        TelephonyManager mngr = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        imei = mngr.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        imei = telephonyManager.getDeviceId();
         if (imei == null || imei.isEmpty()) {
             imei = androidId;
         }

@@ -33,7 +33,6 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("state", state));
         params.add(new BasicNameValuePair("city", city));
         params.add(new BasicNameValuePair("key", key));
-        JSONObject json = jsonParser.getJSONFromUrl(registerURL, params);
-        return json;
+        return jsonParser.getJSONFromUrl(registerURL, params);
     }
 }
