@@ -70,17 +70,17 @@ public class PendingOffersAdapter extends BaseAdapter{
             }
             // Every field is set again on each call so a recycled row shows none of its previous
             // offer.
-            PojoPendingOfferdetail pojo=listofPendingOffers.get(position);
-            customViewHolderPending.tv_appname.setText(pojo.getAppname());
-            Picasso.with(context).load(pojo.getImageurl()).into(customViewHolderPending.icon);
-            customViewHolderPending.tv_payout.setText(" Rs "+pojo.getPayout());
-            customViewHolderPending.tv_desc.setText(pojo.getPendingabout());
-            customViewHolderPending.tv_dayrequire.setText("No of Days Required: "+pojo.getTotaldays()+" Days");
-            customViewHolderPending.tv_daycompleted.setText("No of Days Completed: "+pojo.getDayscompleted()+" Days");
-            customViewHolderPending.tv_dayremaining.setText("No of Days Remaining: "+pojo.getDaysleft()+" Days");
+            PojoPendingOfferdetail offer=listofPendingOffers.get(position);
+            customViewHolderPending.tv_appname.setText(offer.getAppname());
+            Picasso.with(context).load(offer.getImageurl()).into(customViewHolderPending.icon);
+            customViewHolderPending.tv_payout.setText(" Rs "+offer.getPayout());
+            customViewHolderPending.tv_desc.setText(offer.getPendingabout());
+            customViewHolderPending.tv_dayrequire.setText("No of Days Required: "+offer.getTotaldays()+" Days");
+            customViewHolderPending.tv_daycompleted.setText("No of Days Completed: "+offer.getDayscompleted()+" Days");
+            customViewHolderPending.tv_dayremaining.setText("No of Days Remaining: "+offer.getDaysleft()+" Days");
             // Repeats the days-left and payout values in one sentence, e.g. 5 days and 20 give
             // "for more 5 days to earn Rs 20".
-            customViewHolderPending.tv_daymoneyinfo.setText("Please keep the app for more "+pojo.getDaysleft()+" days to earn Rs "+pojo.getPayout());
+            customViewHolderPending.tv_daymoneyinfo.setText("Please keep the app for more "+offer.getDaysleft()+" days to earn Rs "+offer.getPayout());
         }
         return convertView;
     }
