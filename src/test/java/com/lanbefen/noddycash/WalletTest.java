@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanbefen.noddycash.activity.MainActivity;
-import com.lanbefen.noddycash.activity.PanimationStyle;
+import com.lanbefen.noddycash.activity.PaytmTransferFragment;
 import com.lanbefen.noddycash.fragment.ProfileFragment;
 import com.lanbefen.noddycash.fragment.RedeemFragment;
 import com.lanbefen.noddycash.utils.app_constants.AppConstants;
@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: wallet, mobile recharge (RedeemFragment) and Paytm transfer (PanimationStyle). */
+/** Issue 7: wallet, mobile recharge (RedeemFragment) and Paytm transfer (PaytmTransferFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private static final String ASHA = "358240051111110";
@@ -137,7 +137,7 @@ public class WalletTest {
         wallet(m);
         m.findViewById(R.id.linear_paytm).performClick();
         Host.settle(300);
-        assertTrue(shown(m) instanceof PanimationStyle);
+        assertTrue(shown(m) instanceof PaytmTransferFragment);
     }
 
     @Test

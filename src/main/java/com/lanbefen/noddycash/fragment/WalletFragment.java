@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import com.melnykov.fab.FloatingActionButton;
 import com.lanbefen.noddycash.Pojo.PojoWalletinfo;
 import com.lanbefen.noddycash.R;
-import com.lanbefen.noddycash.activity.PanimationStyle;
+import com.lanbefen.noddycash.activity.PaytmTransferFragment;
 import com.lanbefen.noddycash.retrofitwork.ConnectionCheck;
 import com.lanbefen.noddycash.retrofitwork.RestInterface;
 import com.lanbefen.noddycash.retrofitwork.ServiceGenerator;
@@ -192,7 +192,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
             ft.commit();
         } else if (v == ll_paytm) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.replace(R.id.mainContainer, new PanimationStyle(), "Paytm Transfer");
+            ft.replace(R.id.mainContainer, new PaytmTransferFragment(), "Paytm Transfer");
             ft.commit();
 
         }

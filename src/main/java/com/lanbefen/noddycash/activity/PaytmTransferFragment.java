@@ -62,7 +62,7 @@ import retrofit.Callback;
 import retrofit.Response;
 import retrofit.Retrofit;
 
-public class PanimationStyle extends Fragment implements View.OnClickListener
+public class PaytmTransferFragment extends Fragment implements View.OnClickListener
 {
     private ScrollView llRedeem;
     private LinearLayout notEnoughBalance;
