@@ -147,9 +147,9 @@ public class PaytmTransferFragment extends Fragment implements View.OnClickListe
         });
 
         item = mMenu.findItem(R.id.wallet_balance);
-        View v = MenuItemCompat.getActionView(item);
-        rupeeAmount = (TextView) v.findViewById(R.id.textview_rupee);
-        LinearLayout ll_wallet = (LinearLayout) v.findViewById(R.id.linear_wallet);
+        View v_wallet = MenuItemCompat.getActionView(item);
+        rupeeAmount = (TextView) v_wallet.findViewById(R.id.textview_rupee);
+        LinearLayout ll_wallet = (LinearLayout) v_wallet.findViewById(R.id.linear_wallet);
         ll_wallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,8 +170,7 @@ public class PaytmTransferFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.panimationstyle, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.panimationstyle, container, false);
     }
 
     @Override
@@ -393,21 +392,21 @@ public class PaytmTransferFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * animstyle is the chosen amount in rupees, shown in the message and passed on as a string for
+     * amount is the chosen amount in rupees, shown in the message and passed on as a string for
      * the request.
      */
-    private void verifyPopUp(final String num, final int animstyle) {
+    private void verifyPopUp(final String num, final int amount) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(),R.style.KamalDialogTheme);
         alertDialogBuilder.setTitle("Confirmation");
         alertDialogBuilder
-                .setMessage("Please ensure that below mobile number is registered with Paytm wallet. As money will not be refunded." + "\nMobile Number: " + num+"\nAmount: "+animstyle)
+                .setMessage("Please ensure that below mobile number is registered with Paytm wallet. As money will not be refunded." + "\nMobile Number: " + num+"\nAmount: "+amount)
                 .setCancelable(true)
                 .setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                     // The dialog is dismissed before the request starts; the request handles its
                     // own progress and button state.
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        requestForRecharge(num,String.valueOf(animstyle));
+                        requestForRecharge(num,String.valueOf(amount));
                     }
                 })
                 .setNegativeButton("Change", new DialogInterface.OnClickListener() {
@@ -419,7 +418,7 @@ public class PaytmTransferFragment extends Fragment implements View.OnClickListe
         AlertDialog alertDialog = alertDialogBuilder.create();
         // On API 19 and below the dialog window background is made transparent so the custom
         // theme's own background shows instead of the platform frame.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Window window = alertDialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
@@ -429,11 +428,11 @@ public class PaytmTransferFragment extends Fragment implements View.OnClickListe
 
     private void completeProfileDialog() {
 
-        AlertDialog.Builder ab = new AlertDialog.Builder(getActivity(),R.style.KamalDialogTheme);
-        ab.setTitle("Noddy Cash");
-        ab.setMessage("Please update your profile. Once you update your profile, you will be allowed to proceed further to transfer to Paytm Wallet.");
-        ab.setCancelable(true);
-        ab.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.KamalDialogTheme);
+        builder.setTitle("Noddy Cash");
+        builder.setMessage("Please update your profile. Once you update your profile, you will be allowed to proceed further to transfer to Paytm Wallet.");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -445,20 +444,19 @@ public class PaytmTransferFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        AlertDialog alertDialog = ab.create();
-        if (Build.VERSION.SDK_INT <= 19) {
+        AlertDialog alertDialog = builder.create();
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Window window = alertDialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         alertDialog.show();
     }
 
-    private void requestForRecharge(final String num,final String style) {
+    private void requestForRecharge(final String num,final String amount) {
         // The value sent as "Number" is derived from the amount by AppConstants.getanimationStyle;
-        // "style" itself stays the plain amount ("50" or "100") and is reused below for the local
+        // "amount" itself stays the plain value ("50" or "100") and is reused below for the local
         // balance deduction and the confirmation text.
-        String val = "";
-        val = AppConstants.getanimationStyle(style);
+        String requestAmount = AppConstants.getanimationStyle(amount);
         iv_noddy.setVisibility(View.VISIBLE);
         // The button stays disabled until either callback runs, so a double tap cannot enqueue a
         // second transfer while one is in flight.
@@ -466,7 +464,7 @@ public class PaytmTransferFragment extends Fragment implements View.OnClickListe
         final JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("deviceId", AppConstants.getImeiNum(getActivity()));
         jsonObject.addProperty("PhoneNo", num);
-        jsonObject.addProperty("Number", val);
+        jsonObject.addProperty("Number", requestAmount);
         jsonObject.addProperty("uniqueId", myPrefs.getUniqueId());
 
 
@@ -486,7 +484,7 @@ public class PaytmTransferFragment extends Fragment implements View.OnClickListe
                         // re-fetched, e.g. "120.0" minus "50" stores "70.0"; the stored string
                         // then carries a decimal part, which Float.parseFloat elsewhere still
                         // accepts.
-                        myPrefs.setWalletBalance(String.valueOf(Float.parseFloat(myPrefs.getWalletBalance()) - Float.parseFloat(style)));
+                        myPrefs.setWalletBalance(String.valueOf(Float.parseFloat(myPrefs.getWalletBalance()) - Float.parseFloat(amount)));
 
                         if (item != null)
                             rupeeAmount.setText("\u20B9 " + (myPrefs.getWalletBalance()));
@@ -494,7 +492,7 @@ public class PaytmTransferFragment extends Fragment implements View.OnClickListe
                         // After a successful transfer the app bar and both form panels are hidden
                         // and only the confirmation panel remains.
                         appBarLayout.setVisibility(View.GONE);
-                        tv_requestconfirm.setText("Your request for Paytm transfer of Rs. " + style + " on " + num + " has been submitted successfully.");
+                        tv_requestconfirm.setText("Your request for Paytm transfer of Rs. " + amount + " on " + num + " has been submitted successfully.");
                         successfullrecharge.setVisibility(View.VISIBLE);
                         llRedeem.setVisibility(View.GONE);
                         notEnoughBalance.setVisibility(View.GONE);
@@ -637,14 +635,13 @@ public class PaytmTransferFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * Despite the parameter name, uri is a package name; lookup failure means the app is not
-     * installed.
+     * Lookup failure means the app is not installed.
      */
-    public boolean appInstalledOrNot(String uri) {
+    public boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getActivity().getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
