@@ -156,7 +156,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.M)
     private void permissionCheck() {
         int readphoneState = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-        int contacts = checkSelfPermission(Manifest.permission.GET_ACCOUNTS);
+        int accounts = checkSelfPermission(Manifest.permission.GET_ACCOUNTS);
         int sms = checkSelfPermission(Manifest.permission.RECEIVE_SMS);
 
         List<String> permissions = new ArrayList<String>();
@@ -164,7 +164,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
         if (readphoneState!= PackageManager.PERMISSION_GRANTED) {
             permissions.add( Manifest.permission.READ_PHONE_STATE);
         }
-        if (contacts!= PackageManager.PERMISSION_GRANTED) {
+        if (accounts!= PackageManager.PERMISSION_GRANTED) {
             permissions.add( Manifest.permission.GET_ACCOUNTS);
         }
         if (sms!= PackageManager.PERMISSION_GRANTED) {
@@ -197,9 +197,9 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         int readphoneState = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-                        int contacts = checkSelfPermission(Manifest.permission.GET_ACCOUNTS);
+                        int accounts = checkSelfPermission(Manifest.permission.GET_ACCOUNTS);
                         int sms = checkSelfPermission(Manifest.permission.RECEIVE_SMS);
-                        if(readphoneState== PackageManager.PERMISSION_GRANTED && contacts== PackageManager.PERMISSION_GRANTED && sms== PackageManager.PERMISSION_GRANTED){
+                        if(readphoneState== PackageManager.PERMISSION_GRANTED && accounts== PackageManager.PERMISSION_GRANTED && sms== PackageManager.PERMISSION_GRANTED){
                             // This check makes mRun post at most once per result, even when
                             // several entries were granted.
                             if (i == permissions.length - 1) {
@@ -284,35 +284,35 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
             public void onResponse(Response<PojoAlredyRegister> response, Retrofit retrofit) {
 
                 if (response.isSuccess()) {
-                    PojoAlredyRegister responseCode = response.body();
+                    PojoAlredyRegister registration = response.body();
                     // A response code of "1" means the device is known and the profile fields are
                     // copied into preferences. "0" means the device is not known, and any other
                     // value only shows a toast.
-                    if (responseCode.getResponseCode().equals("1")) {
+                    if (registration.getResponseCode().equals("1")) {
                         pbWelcome.setVisibility(View.GONE);
-                        myPrefs.setUserEmailid(responseCode.getEmail());
-                        myPrefs.setUserGender(responseCode.getGender());
-                        myPrefs.setMyReferenceCode(responseCode.getRefCode());
-                        myPrefs.setRegisteredFrom(responseCode.getRegisterSource());
-                        myPrefs.setUniqueId(responseCode.getUniqueId());
-                        myPrefs.setUserName(responseCode.getUserName());
-                        myPrefs.setFbprofilepicid(responseCode.getFbImageUrlId());
-                        myPrefs.setGoogleProfilePicUrl(responseCode.getGoogleImageUrlId());
+                        myPrefs.setUserEmailid(registration.getEmail());
+                        myPrefs.setUserGender(registration.getGender());
+                        myPrefs.setMyReferenceCode(registration.getRefCode());
+                        myPrefs.setRegisteredFrom(registration.getRegisterSource());
+                        myPrefs.setUniqueId(registration.getUniqueId());
+                        myPrefs.setUserName(registration.getUserName());
+                        myPrefs.setFbprofilepicid(registration.getFbImageUrlId());
+                        myPrefs.setGoogleProfilePicUrl(registration.getGoogleImageUrlId());
                         // The user passes straight through only when the server's version code
                         // equals this string exactly. Any other value shows the update prompt.
                         String versionName = "3.1";
                         // A suspect flag of "0" or empty lets the user continue. Any other value
                         // shows the blocking dialog.
-                        if (responseCode.getSuspectUser().equals("0") || responseCode.getSuspectUser().equals("")) {
-                            if (versionName.equals(responseCode.getVersionCode())) {
-                                allowUsertoOpen(responseCode.getPhoneNo());
+                        if (registration.getSuspectUser().equals("0") || registration.getSuspectUser().equals("")) {
+                            if (versionName.equals(registration.getVersionCode())) {
+                                allowUsertoOpen(registration.getPhoneNo());
                             } else {
-                                updateAvailable(responseCode.getPhoneNo(), responseCode.getStatus());
+                                updateAvailable(registration.getPhoneNo(), registration.getStatus());
                             }
                         } else {
                             suspectedUserDialog();
                         }
-                    } else if (responseCode.getResponseCode().equals("0")) {
+                    } else if (registration.getResponseCode().equals("0")) {
                         pbWelcome.setVisibility(View.GONE);
                         // For an unknown device, local state picks the screen. An earlier
                         // registration goes to SMS verification with key "splash", a sent login
@@ -491,13 +491,13 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
     private void infoserveraboutUninstalled() {
         // The stored list is comma-separated. Each package is trimmed and sent separately, and the
         // request is only made while a connection exists.
-        String[] pack = myPrefs.getListofAppUninstalled().split(",");
-        for (int i = 0; i < pack.length; i++) {
+        String[] packages = myPrefs.getListofAppUninstalled().split(",");
+        for (int i = 0; i < packages.length; i++) {
             if (ConnectionCheck.isConnectionAvailable(this))
-                requestUninstalledToServer(Splash.this, pack[i].trim());
+                requestUninstalledToServer(Splash.this, packages[i].trim());
             else {
                 ConnectionCheck.alertDialog(Splash.this);
-                notremovedUninstalledfromserver = notremovedUninstalledfromserver + pack[i].trim() + ",";
+                notremovedUninstalledfromserver = notremovedUninstalledfromserver + packages[i].trim() + ",";
             }
         }
 
@@ -521,8 +521,8 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
             public void onResponse(Response<PojoPendingOffers> response, Retrofit retrofit) {
 
                 if (response.isSuccess()) {
-                    PojoPendingOffers pop = response.body();
-                    if (pop.getResponseCode().equals("1")) {
+                    PojoPendingOffers uninstallResponse = response.body();
+                    if (uninstallResponse.getResponseCode().equals("1")) {
                     }
                 }
 
@@ -603,36 +603,36 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void updateAvailable(final String phoneNo, String status) {
-        AlertDialog.Builder ab = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme_PopupOverlay));
-        ab.setTitle("Noddy cash ");
-        ab.setMessage("A newer version of Noddy Cash is available.Would you like to update?");
-        ab.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme_PopupOverlay));
+        builder.setTitle("Noddy cash ");
+        builder.setMessage("A newer version of Noddy Cash is available.Would you like to update?");
+        builder.setCancelable(false);
         // A "Mandatory" status offers only the store link, so a non-cancelable dialog leaves no
         // path into the app. Any other status also offers "No, Thanks", which continues normally.
         if (status.equals("Mandatory")) {
-            ab.setPositiveButton("Update", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent moreapps = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lanbefen.noddycash"));
-                    startActivity(moreapps);
+                    Intent storePage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lanbefen.noddycash"));
+                    startActivity(storePage);
                 }
             });
         } else {
-            ab.setPositiveButton("Update", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent moreapps = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lanbefen.noddycash"));
-                    startActivity(moreapps);
+                    Intent storePage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lanbefen.noddycash"));
+                    startActivity(storePage);
 
 
                 }
             });
-            ab.setNegativeButton("No, Thanks", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No, Thanks", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     allowUsertoOpen(phoneNo);
                 }
             });
         }
 
-        ab.show();
+        builder.show();
     }
 
 
@@ -640,18 +640,18 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
         // The rooted flag is saved before the alert, and "Ok" closes the activity. There is no
         // path past a rooted device.
         myPrefs.setDeviceRootStatus(true);
-        AlertDialog.Builder ab = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Light));
-        ab.setTitle("Noddy cash ");
-        ab.setMessage("Sorry! Noddy Cash is not compatible with the Rooted Devices");
-        ab.setCancelable(false);
-        ab.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Light));
+        builder.setTitle("Noddy cash ");
+        builder.setMessage("Sorry! Noddy Cash is not compatible with the Rooted Devices");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
                 finish();
             }
         });
-        ab.show();
+        builder.show();
     }
 
     @SuppressLint("MissingPermission")
