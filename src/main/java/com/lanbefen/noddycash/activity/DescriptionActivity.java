@@ -144,13 +144,12 @@ WebView webview;
 	@Override
 	public void onClick(View v) {
 		if(v==bt_install){
-			String payout=appactualpayout;
 			long time= System.currentTimeMillis();
 			String clickid=String.valueOf(time);
 			// Tracking id made of the device id, app name, click time, payout and campaign type,
 			// with label words between them. Example: time 1700000000000 and payout 5 give
 			// "...Time1700000000000payOut5...".
-			String subid2=AppConstants.getImeiNum(this)+"Appname"+appname+"Time"+String.valueOf(time)+"payOut"+payout+"Campaigntype"+clientName;
+			String subid2=AppConstants.getImeiNum(this)+"Appname"+appname+"Time"+String.valueOf(time)+"payOut"+appactualpayout+"Campaigntype"+clientName;
 			// The dialog must exist before the request starts, because every callback path calls
 			// dialogapp.isShowing().
 			dialogOpeningApp();
@@ -159,13 +158,12 @@ WebView webview;
 		}
 	}
 
-	private String getFloatPayout(String s) {
+	private String getFloatPayout(String payoutText) {
 
 		// Keeps only digits and dots, then drops the last character, so "Rs 12.5" becomes "12." An
 		// input with no digits gives an empty string, and substring(0, -1) then throws.
-		String stripped = s.replaceAll("[^0-9.]", "");
-		String strokeNum = stripped.substring(0, stripped.length() -1);
-		return strokeNum;
+		String stripped = payoutText.replaceAll("[^0-9.]", "");
+		return stripped.substring(0, stripped.length() -1);
 
 	}
 
@@ -255,11 +253,11 @@ WebView webview;
            System.out.println("testsir 1  "+url);
             // The finished page is sent to ACTION_VIEW. NEW_TASK lets the target, such as a store
             // app, open in its own task.
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setData(Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse(url));
             try {
-                startActivity(i);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(DescriptionActivity.this, "No app can open this offer.", Toast.LENGTH_SHORT).show();
             }

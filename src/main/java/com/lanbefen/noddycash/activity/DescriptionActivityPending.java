@@ -191,12 +191,11 @@ public class DescriptionActivityPending extends AppCompatActivity implements Vie
     @Override
     public void onClick(View v) {
         if(v==bt_install){
-            String payout=appactualpayout;
             long time= System.currentTimeMillis();
             String clickid=String.valueOf(time);
             // Same tracking id as the single-step screen, with "PENDINGTYPE" added so the server
             // can tell the two flows apart.
-            String subid2=AppConstants.getImeiNum(this)+"Appname"+appname+"Time"+String.valueOf(time)+"payOut"+payout+"Campaigntype"+clientName+"PENDINGTYPE";
+            String subid2=AppConstants.getImeiNum(this)+"Appname"+appname+"Time"+String.valueOf(time)+"payOut"+appactualpayout+"Campaigntype"+clientName+"PENDINGTYPE";
             dialogOpeningApp();
             makeRequestForCampaign(clickid,subid2,playstorelink);
 
@@ -210,11 +209,10 @@ public class DescriptionActivityPending extends AppCompatActivity implements Vie
      * Keeps only digits and dots and drops the last character, so "Rs 12.5" becomes "12." A string
      * with no digits makes substring throw.
      */
-    private String getFloatPayout(String s) {
+    private String getFloatPayout(String payoutText) {
 
-        String stripped = s.replaceAll("[^0-9.]", "");
-        String strokeNum = stripped.substring(0, stripped.length() -1);
-        return strokeNum;
+        String stripped = payoutText.replaceAll("[^0-9.]", "");
+        return stripped.substring(0, stripped.length() -1);
 
     }
 
@@ -293,11 +291,11 @@ public class DescriptionActivityPending extends AppCompatActivity implements Vie
             if(!dialogapp.isShowing()){return;}
             dialogapp.dismiss();
 
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setData(Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse(url));
             try {
-                startActivity(i);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(DescriptionActivityPending.this, "No app can open this offer.", Toast.LENGTH_SHORT).show();
             }
@@ -319,16 +317,15 @@ public class DescriptionActivityPending extends AppCompatActivity implements Vie
     }
 
     /**
-     * The argument is a package name, not a URI. NameNotFoundException is the only signal that the
-     * package is absent.
+     * NameNotFoundException is the only signal that the package is absent.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
 
         PackageManager pm = getPackageManager();
         boolean app_installed;
 
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }catch (PackageManager.NameNotFoundException e){
             app_installed = false;
