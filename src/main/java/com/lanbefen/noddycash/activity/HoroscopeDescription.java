@@ -53,8 +53,7 @@ public class HoroscopeDescription extends AppCompatActivity implements AdapterVi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
 
             case R.id.share:
                 // Shares what is currently on screen, so after a period switch the shared text
@@ -207,11 +206,11 @@ public class HoroscopeDescription extends AppCompatActivity implements AdapterVi
      * Each call cancels the request still in flight before it replaces callHoroscope, so only the
      * latest period can update the views.
      */
-    private void getHoroScope(final String day, String sign) {
+    private void getHoroScope(final String period, String sign) {
         if(callHoroscope!=null)
             callHoroscope.cancel();
         iv_noddy.setVisibility(View.VISIBLE);
-        callHoroscope=restInterface_getHoroscope.getCode(day,sign);
+        callHoroscope=restInterface_getHoroscope.getCode(period,sign);
         callHoroscope.enqueue(new Callback<PojoHoroscope>() {
             @Override
             public void onResponse(Response<PojoHoroscope> response, Retrofit retrofit) {
@@ -223,16 +222,16 @@ public class HoroscopeDescription extends AppCompatActivity implements AdapterVi
 
                     // The period string picks which response field fills the date line, so it must
                     // equal the value passed from onItemSelected.
-                    if(day.equals("today"))
+                    if(period.equals("today"))
                        tvDate.setText(response.body().getDate());
 
-                    if(day.equals("week"))
+                    if(period.equals("week"))
                             tvDate.setText(response.body().getWeek());
 
-                    if(day.equals("month"))
+                    if(period.equals("month"))
                         tvDate.setText(response.body().getMonth());
 
-                    if(day.equals("year"))
+                    if(period.equals("year"))
                         tvDate.setText(response.body().getYear());
 
                     tvHoroscope.setText(coorectionOfString(response.body().getHoroscope()));
@@ -248,8 +247,7 @@ public class HoroscopeDescription extends AppCompatActivity implements AdapterVi
                 iv_noddy.setVisibility(View.GONE);
                 StringWriter sw = new StringWriter();
                 t.printStackTrace(new PrintWriter(sw));
-                String exceptionAsString = sw.toString();
-                if(exceptionAsString.contains("SocketTimeoutException")){
+                if(sw.toString().contains("SocketTimeoutException")){
                     Toast.makeText(HoroscopeDescription.this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
                 }
             }
@@ -260,8 +258,8 @@ public class HoroscopeDescription extends AppCompatActivity implements AdapterVi
         String correctText="";
 
         if(data.contains("['")) {
-            String[] temp=data.split("'");
-            correctText=unescapeJava(temp[1].replaceAll("Ganesha","Astrologer"));
+            String[] parts=data.split("'");
+            correctText=unescapeJava(parts[1].replaceAll("Ganesha","Astrologer"));
         }
         else {
             correctText=unescapeJava(data).replaceAll("Ganesha","Astrologer");

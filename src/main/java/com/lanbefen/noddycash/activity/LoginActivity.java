@@ -146,8 +146,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 iv_noddy.setVisibility(View.GONE);
                 StringWriter sw = new StringWriter();
                 t.printStackTrace(new PrintWriter(sw));
-                String exceptionAsString = sw.toString();
-                if(exceptionAsString.contains("SocketTimeoutException")){
+                if(sw.toString().contains("SocketTimeoutException")){
                     Toast.makeText(LoginActivity.this,"Please check your internet connection.",Toast.LENGTH_SHORT).show();
                 }
                 else if(!isDestroyed()){
