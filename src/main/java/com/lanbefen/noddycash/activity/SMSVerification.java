@@ -361,8 +361,8 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
                     ResponseCode responseCode = response.body();
                     if (responseCode.getResponseCode().equals("1")) {
                         myPrefs.setInstalledAppStatus(true);
-                        Intent in = new Intent(SMSVerification.this, MainActivity.class);
-                        startActivity(in);
+                        Intent intent = new Intent(SMSVerification.this, MainActivity.class);
+                        startActivity(intent);
                         finish();
                     } else if (responseCode.getResponseCode().equals("0")) {
                         Toast.makeText(SMSVerification.this, "Error! please try again later.", Toast.LENGTH_SHORT).show();
@@ -391,12 +391,12 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
         });
     }
 
-    private void sendIt(String to, String datas) {
+    private void sendIt(String to, String message) {
         myPrefs.setNumberOfMsgSend(myPrefs.getNumberOfMsgSend()+1);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("deviceId", AppConstants.getImeiNum(this));
         jsonObject.addProperty("phone", to);
-        jsonObject.addProperty("message", datas);
+        jsonObject.addProperty("message", message);
         call = restSend.sendIt(jsonObject);
         call.enqueue(new retrofit.Callback<ResponseCode>() {
             @Override
@@ -448,7 +448,7 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
     }
 
     public static void hideSoftKeyboard(Activity activity) {
-        if (Build.VERSION.SDK_INT != 16) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN) {
             if (activity.getCurrentFocus() != null) {
                 InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
@@ -472,29 +472,29 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
     }
 
     private class SmsApi extends AsyncTask<String, String, String> {
-        private String usr;
+        private String userName;
         private String hashkey;
-        private String msg;
-        private String sndr;
-        private String num;
+        private String text;
+        private String senderName;
+        private String phoneNumbers;
 
-        public SmsApi(String usr, String hashkey, String msg, String sndr, String num) {
-            this.usr = usr;
+        public SmsApi(String userName, String hashkey, String text, String senderName, String phoneNumbers) {
+            this.userName = userName;
             this.hashkey = hashkey;
-            this.msg = msg;
-            this.sndr = sndr;
-            this.num = num;
+            this.text = text;
+            this.senderName = senderName;
+            this.phoneNumbers = phoneNumbers;
         }
 
         @Override
         protected String doInBackground(String... params) {
-            String rsp = "";
+            String reply = "";
             try {
-                String user = "username=" + this.usr;
+                String user = "username=" + this.userName;
                 String hash = "&hash=" + this.hashkey;
-                String message = "&message=" + this.msg;
-                String sender = "&sender=" + this.sndr;
-                String numbers = "&numbers=" + this.num;
+                String message = "&message=" + this.text;
+                String sender = "&sender=" + this.senderName;
+                String numbers = "&numbers=" + this.phoneNumbers;
 
                 HttpURLConnection conn = (HttpURLConnection) new URL("http://api.textlocal.in/send/?").openConnection();
                 String data = user + hash + numbers + message + sender;
@@ -502,27 +502,27 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Length", Integer.toString(data.length()));
                 conn.getOutputStream().write(data.getBytes("UTF-8"));
-                final BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                final BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuffer stringBuffer = new StringBuffer();
                 String line = "";
-                while ((line = rd.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     stringBuffer.append(line);
                 }
-                rd.close();
+                reader.close();
 
-                rsp = stringBuffer.toString();
-                return rsp;
+                reply = stringBuffer.toString();
+                return reply;
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return rsp;
+            return reply;
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
-            if (s.contains("\"status\":\"success\"")) {
+        protected void onPostExecute(String reply) {
+            super.onPostExecute(reply);
+            if (reply.contains("\"status\":\"success\"")) {
                 myPrefs.setOtp(otpvalue);
             } else {
                 myPrefs.setOtp("");
