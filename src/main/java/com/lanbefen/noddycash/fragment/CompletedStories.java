@@ -155,7 +155,7 @@ public class CompletedStories extends Fragment {
                 iv_noddy.setVisibility(View.VISIBLE);
                 animationDrawable.start();
             }
-            requestForCompletedOffers();
+            requestForCompletedStories();
 
         } else
             ConnectionCheck.alertDialog(getActivity());
@@ -180,7 +180,7 @@ public class CompletedStories extends Fragment {
     }
 
 
-    private void requestForCompletedOffers() {
+    private void requestForCompletedStories() {
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("deviceId", AppConstants.getImeiNum(getActivity()));

@@ -60,7 +60,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
 
     TextView rupeeAmount, tv_nooffer;
     ImageView iv_noddy, ivrefer;
-    CoordinatorLayout corfinat;
+    CoordinatorLayout coordinatorLayout;
     Handler handlerCampaign;
     Runnable runnable;
     FragmentManager fm;
@@ -170,7 +170,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
         }
         if (ConnectionCheck.isConnectionAvailable(getActivity())) {
             iv_noddy.setVisibility(View.VISIBLE);
-            requestForExpletus();
+            requestForHashOffers();
         } else {
             ConnectionCheck.alertDialog(getActivity());
         }
@@ -229,7 +229,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
      */
     private void noddyanimation(View v) {
         iv_noddy = (ImageView) v.findViewById(R.id.imageview_noddyprogress);
-        corfinat = (CoordinatorLayout) getActivity().findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.coordinatorLayout);
         try {
             GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(iv_noddy);
             Glide.with(this).load(R.raw.noddysplashgifftransparent).into(imageViewTarget);
@@ -240,7 +240,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onRefresh() {
         if (ConnectionCheck.isConnectionAvailable(getActivity())) {
-            requestForExpletus();
+            requestForHashOffers();
         } else {
             swipeRefreshLayout.setRefreshing(false);
             ConnectionCheck.alertDialog(getActivity());
@@ -251,7 +251,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
      * This posts the device id and loads the wallet balance, earn-more status, profile status and
      * offer list. A response code other than "1" is treated as an error.
      */
-    private void requestForExpletus() {
+    private void requestForHashOffers() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("deviceId", AppConstants.getImeiNum(getActivity()));
         callhashOffers = restInterface_gethashoffers.getHashOffers(jsonObject);
@@ -389,7 +389,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
             return;
         }
         // Offers whose pending status is "1" open the pending screen, which takes the extra
-        // pending fields copied in requestForExpletus. Any other status opens the plain
+        // pending fields copied in requestForHashOffers. Any other status opens the plain
         // description screen with the common fields only.
         if (listofHashOffers.get(position - 1).getPendingstatus().equals("1")) {
             Intent description = new Intent(getActivity(), DescriptionActivityPending.class);
@@ -454,7 +454,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
 
     }
 
-    private void shareTextUrl(String Url) {
+    private void shareTextUrl(String text) {
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
         // This flag clears the chooser target from the task when the task is reset, so returning
@@ -463,7 +463,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
         // Add data to the intent, the receiving app will decide
         // what to do with it.
         share.putExtra(Intent.EXTRA_SUBJECT, "Download the app");
-        share.putExtra(Intent.EXTRA_TEXT, Url);
+        share.putExtra(Intent.EXTRA_TEXT, text);
         startActivity(Intent.createChooser(share, "Share link!"));
     }
 
