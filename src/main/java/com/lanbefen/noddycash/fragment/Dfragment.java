@@ -66,9 +66,9 @@ public class Dfragment extends DialogFragment{
                 // Dismisses before the transaction, so the dialog does not stay over
                 // ProfileFragment.
                 getDialog().dismiss();
-                FragmentTransaction ft1 = getFragmentManager().beginTransaction();
-                ft1.replace(R.id.mainContainer,new ProfileFragment(),"Profile");
-                ft1.commit();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.replace(R.id.mainContainer,new ProfileFragment(),"Profile");
+                ft.commit();
             }
         });
 

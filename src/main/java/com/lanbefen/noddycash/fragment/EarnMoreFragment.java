@@ -350,11 +350,11 @@ public class EarnMoreFragment extends Fragment implements SwipeRefreshLayout.OnR
         bt_subscibe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // NEW_TASK opens the link in its own task, apart from this app's back stack.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setData(Uri.parse(trackingurl));
-                startActivity(i);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setData(Uri.parse(trackingurl));
+                startActivity(intent);
             }
         });
     }
@@ -376,25 +376,25 @@ public class EarnMoreFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void alertMobileDataOn(){
-        AlertDialog.Builder ab = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),android.R.style.Theme_DeviceDefault_Light));
-        ab.setTitle("Noddy Cash");
-        ab.setMessage("To earn from this tab Mobile Data is required. Please turn off your Wifi. Would You like to open Mobile Data.");
-        ab.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),android.R.style.Theme_DeviceDefault_Light));
+        builder.setTitle("Noddy Cash");
+        builder.setMessage("To earn from this tab Mobile Data is required. Please turn off your Wifi. Would You like to open Mobile Data.");
+        builder.setCancelable(false);
         // The button labels are reversed: the positive button dismisses the dialog, and the
         // negative button opens system settings.
-        ab.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        ab.setNegativeButton("Settings", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent i = new Intent(Settings.ACTION_SETTINGS);
-                startActivity(i);
+                Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                startActivity(intent);
             }
         });
-        ab.show();
+        builder.show();
     }
 }

@@ -224,15 +224,15 @@ public class PendingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             for (int i = 0; i < list.size(); i++) {
                                 // Each offer is copied field by field into a new object, and only
                                 // these seven fields reach the adapter.
-                                PojoPendingOfferdetail pop = new PojoPendingOfferdetail();
-                                pop.setAppname(list.get(i).getAppname());
-                                pop.setImageurl(list.get(i).getImageurl());
-                                pop.setPayout(list.get(i).getPayout());
-                                pop.setTotaldays(list.get(i).getTotaldays());
-                                pop.setDayscompleted(list.get(i).getDayscompleted());
-                                pop.setDaysleft(list.get(i).getDaysleft());
-                                pop.setPendingabout(list.get(i).getPendingabout());
-                                listofPendingOffers.add(pop);
+                                PojoPendingOfferdetail pendingOffer = new PojoPendingOfferdetail();
+                                pendingOffer.setAppname(list.get(i).getAppname());
+                                pendingOffer.setImageurl(list.get(i).getImageurl());
+                                pendingOffer.setPayout(list.get(i).getPayout());
+                                pendingOffer.setTotaldays(list.get(i).getTotaldays());
+                                pendingOffer.setDayscompleted(list.get(i).getDayscompleted());
+                                pendingOffer.setDaysleft(list.get(i).getDaysleft());
+                                pendingOffer.setPendingabout(list.get(i).getPendingabout());
+                                listofPendingOffers.add(pendingOffer);
                             }
                             lv_pendingOffers.setAdapter(new PendingOffersAdapter(getActivity(), listofPendingOffers));
                             // The list height is set from its rows after the adapter is attached,

@@ -248,7 +248,7 @@ public class RefertoearnFragment extends Fragment implements View.OnClickListene
             Toast.makeText(getActivity(), "Referral code Copied", Toast.LENGTH_SHORT).show();
         }
         if (v == tv_howtoEarn) {
-            dialogOpeningApp();
+            dialogHowToEarn();
         }
     }
 
@@ -426,13 +426,13 @@ public class RefertoearnFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public boolean appInstalledOrNot(String uri) {
+    public boolean appInstalledOrNot(String packageName) {
         PackageManager packageManager = getActivity().getPackageManager();
         boolean app_installed;
         try {
             // Only used as an existence test: a NameNotFoundException means not installed, any
             // returned info means installed.
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -440,7 +440,7 @@ public class RefertoearnFragment extends Fragment implements View.OnClickListene
         return app_installed;
     }
 
-    private void dialogOpeningApp() {
+    private void dialogHowToEarn() {
         dialogHelp = new Dialog(getActivity());
         dialogHelp.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogHelp.setContentView(R.layout.dialoghelp);

@@ -275,8 +275,8 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
 
     @Override
     public void setOnItemButtonClickListenerRecommended(int position, String applink) {
-        Intent activities = new Intent(Intent.ACTION_VIEW, Uri.parse(applink));
-        startActivity(activities);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(applink));
+        startActivity(intent);
 
     }
 
