@@ -44,8 +44,7 @@ public class CompletedTask extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager_completedtask);
         // The child fragment manager ties the page fragments to this fragment's lifecycle rather
         // than the activity's.
-        MyViewPagerAdapter_Completed myViewPagerAdapter_completed = new MyViewPagerAdapter_Completed(getChildFragmentManager());
-        viewPager.setAdapter(myViewPagerAdapter_completed);
+        viewPager.setAdapter(new MyViewPagerAdapter_Completed(getChildFragmentManager()));
         // Give the TabLayout the ViewPager
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout_completedtask);
         // The adapter must be set before this call so the tabs are built from its pages.

@@ -297,8 +297,6 @@ public class EarnMoreFragment extends Fragment implements SwipeRefreshLayout.OnR
             // position indexes listofSubsOffers directly, which matches the adapter because the
             // adapter is built from the same list.
             String payout = listofSubsOffers.get(position).getActualAmoutn();
-            long currenttime = System.currentTimeMillis();
-            String timeStamp = String.valueOf(currenttime);
             // Spaces are stripped from the campaign name so it can be placed in the URL without
             // encoding. The marker strings between the fields are sent as written.
             String subid2 = AppConstants.getImeiNum(getActivity()) + "Appname" + listofSubsOffers.get(position).getCampaignName().replaceAll(" ", "") + "Time1111payOut" + payout + "Campaigntype"

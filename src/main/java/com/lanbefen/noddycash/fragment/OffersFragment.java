@@ -355,11 +355,10 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
                 iv_noddy.setVisibility(View.GONE);
                 StringWriter sw = new StringWriter();
                 t.printStackTrace(new PrintWriter(sw));
-                String stacktrace = sw.toString();
                 // The failure is identified by searching the printed stack trace for the exception
                 // name. Only socket timeouts show a message; other failures just hide the progress
                 // image.
-                if (stacktrace.contains("SocketTimeoutException")) {
+                if (sw.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -427,18 +426,14 @@ public class OffersFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     /**
-     * The three texts are copied into final locals so the delayed Runnable can use them after this
-     * method returns.
+     * The three texts are final so the delayed Runnable can use them after this method returns.
      */
-    private Runnable runnableProfileComplete(String ProfileCampaignDesc, String ProfileCampaignMoney, String ProfileCampaignInstruction) {
-        final String s1 = ProfileCampaignDesc;
-        final String s2 = ProfileCampaignMoney;
-        final String s3 = ProfileCampaignInstruction;
+    private Runnable runnableProfileComplete(final String ProfileCampaignDesc, final String ProfileCampaignMoney, final String ProfileCampaignInstruction) {
         return new Runnable() {
             @Override
             public void run() {
 
-                Dfragment dFragment = new Dfragment(s1, s2, s3);
+                Dfragment dFragment = new Dfragment(ProfileCampaignDesc, ProfileCampaignMoney, ProfileCampaignInstruction);
                 // The dialog is added through commitAllowingStateLoss and any exception is
                 // swallowed. The delayed post can fire after the fragment's state has been saved,
                 // and a plain commit would throw there.

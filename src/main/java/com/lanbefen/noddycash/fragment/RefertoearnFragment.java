@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -24,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -339,7 +337,7 @@ public class RefertoearnFragment extends Fragment implements View.OnClickListene
             waIntent.setType("text/plain");
             // getPackageInfo throws NameNotFoundException when WhatsApp is absent, which is what
             // sends control to the catch block; the returned info itself is not used.
-            PackageInfo info = pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
+            pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
             //Check if package exists or not. If not then code
             //in catch block will be called
             waIntent.setPackage("com.whatsapp");
@@ -456,8 +454,7 @@ public class RefertoearnFragment extends Fragment implements View.OnClickListene
         // The progress bar is handed to the client so it can be hidden once the help page finishes
         // loading.
         webView.setWebViewClient(new MyBrowser(pbHelp));
-        final WebSettings webSettings = webView.getSettings();
-        webSettings.setLoadsImagesAutomatically(true);
+        webView.getSettings().setLoadsImagesAutomatically(true);
         // JavaScript is turned on for the help page loaded below; every link it opens also loads
         // inside this WebView because MyBrowser never overrides loading.
         webView.getSettings().setJavaScriptEnabled(true);

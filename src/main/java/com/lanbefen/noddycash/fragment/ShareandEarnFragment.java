@@ -311,8 +311,6 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
         // adapter set in onResponse. A refresh clears and rebuilds that list before a new adapter
         // is set.
         String payout = listofSharedOffers.get(position).getActualPayout();
-        long t = System.currentTimeMillis();
-        String t1 = String.valueOf(t);
 
         // The tracking string is the device id, the survey name with its spaces removed, the fixed
         // time token "1111", the payout and the client name, ending in "SHARE". For example,

@@ -255,10 +255,9 @@ public class ShoppingFragment extends Fragment implements SwipeRefreshLayout.OnR
                 lvShopOffers.setVisibility(View.GONE);
                 StringWriter sw = new StringWriter();
                 t.printStackTrace(new PrintWriter(sw));
-                String exceptionAsString = sw.toString();
                 // Only a timeout produces a message; every other failure just hides the list
                 // without telling the user.
-                if (exceptionAsString.contains("SocketTimeoutException")){
+                if (sw.toString().contains("SocketTimeoutException")){
                     Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
                 }
 
