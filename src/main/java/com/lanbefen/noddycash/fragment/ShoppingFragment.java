@@ -287,7 +287,7 @@ public class ShoppingFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Only when both flags are "0" is the URL handed to an outside app; any other combination
         // goes to ShoppingActivity, which receives both flags to decide how to show the offer.
         if(listOfShop.get(position).getShopwithinapp().equals("0") && listOfShop.get(position).getShowbrfdesc().equals("0")) {
-            Intent viewIntent = new Intent("android.intent.action.VIEW");
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             // Starts the viewer in its own task.
             viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             viewIntent.setData(Uri.parse(url));
