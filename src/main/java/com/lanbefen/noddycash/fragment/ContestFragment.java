@@ -165,7 +165,7 @@ public class ContestFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
             requestContest();
         }else {
-            ConnectionCheck.alertDialog(getActivity()); ;
+            ConnectionCheck.alertDialog(getActivity());
         }
     }
     private void initView(View view) {
@@ -237,12 +237,12 @@ public class ContestFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             // Each offer is copied into a new object, so listOffers keeps only the
                             // local status, not the server status.
                             for(int i=0;i<list.size();i++){
-                                PojoContestOffers pop=new PojoContestOffers();
-                                pop.setOfferimageUrl(list.get(i).getOfferimageUrl());
-                                pop.setOffername(list.get(i).getOffername());
-                                pop.setOfferDescription(list.get(i).getOfferDescription());
-                                pop.setOfferUrl(list.get(i).getOfferUrl());
-                                pop.setPackagename(list.get(i).getPackagename());
+                                PojoContestOffers offer=new PojoContestOffers();
+                                offer.setOfferimageUrl(list.get(i).getOfferimageUrl());
+                                offer.setOffername(list.get(i).getOffername());
+                                offer.setOfferDescription(list.get(i).getOfferDescription());
+                                offer.setOfferUrl(list.get(i).getOfferUrl());
+                                offer.setPackagename(list.get(i).getPackagename());
 
                                 // A server status of "0" means the offer is unconfirmed. Local
                                 // installation is then checked to tell apart "not installed" from
@@ -252,19 +252,19 @@ public class ContestFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                     // The user must submit again once every offer is confirmed.
                                     myPrefs.setRequestPartInContest(false);
                                     if(!appInstalledOrNot(list.get(i).getPackagename())){
-                                        pop.setOfferinstallstatus("0");
+                                        offer.setOfferinstallstatus("0");
                                         submitEligible=submitEligible+"0";
                                     }else {
-                                        pop.setOfferinstallstatus("2");
+                                        offer.setOfferinstallstatus("2");
                                         submitEligible=submitEligible+"2";
                                     }
 
                                 }else {
                                     // any status other than "0" counts as a received confirmation
                                     submitEligible=submitEligible+"1";
-                                    pop.setOfferinstallstatus(list.get(i).getOfferinstallstatus());
+                                    offer.setOfferinstallstatus(list.get(i).getOfferinstallstatus());
                                 }
-                                listOffers.add(pop);
+                                listOffers.add(offer);
                             }
                             // These three checks are evaluated in sequence. If some offers are
                             // still unconfirmed while the participation flag is already set, none
@@ -387,20 +387,19 @@ public class ContestFragment extends Fragment implements SwipeRefreshLayout.OnRe
         if(v==bt_rateus){
             // Opens this app's own store listing through whatever app handles ACTION_VIEW for that
             // URL.
-            Intent moreapps = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.lanbefen.noddycash"));
-            startActivity(moreapps );
+            Intent storePage = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.lanbefen.noddycash"));
+            startActivity(storePage );
         }
     }
 
     /**
-     * Despite the parameter name, this takes a package name. It returns true only when the
-     * PackageManager can resolve that package.
+     * Returns true only when the PackageManager can resolve the given package.
      */
-    private boolean appInstalledOrNot(String uri){
+    private boolean appInstalledOrNot(String packageName){
         PackageManager packageManager = getActivity().getPackageManager();
         boolean app_installed ;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -408,12 +407,12 @@ public class ContestFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
         return app_installed;
     }
-    private void alertContestComplete(String s){
+    private void alertContestComplete(String message){
         // The dialog is themed with the device's default light theme, independent of the app
         // theme.
         AlertDialog.Builder dialog =new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_DeviceDefault_Light));
         dialog.setTitle("Noddy Cash");
-        dialog.setMessage(s);
+        dialog.setMessage(message);
         dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

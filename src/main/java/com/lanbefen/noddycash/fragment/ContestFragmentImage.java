@@ -202,7 +202,7 @@ public class ContestFragmentImage extends Fragment implements SwipeRefreshLayout
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("deviceId", AppConstants.getImeiNum(getActivity()));
         call = restInterface.getcontest(jsonObject);
-        call.enqueue(new retrofit.Callback<PojoContest>() {
+        call.enqueue(new Callback<PojoContest>() {
             @Override
             public void onResponse(Response<PojoContest> response, Retrofit retrofit) {
                 // Stops the pull-to-refresh indicator for every response, successful or not.
@@ -276,9 +276,9 @@ public class ContestFragmentImage extends Fragment implements SwipeRefreshLayout
     @Override
     public void onClick(View v) {
         if(v==iv_banner){
-            FragmentTransaction ft1 = getFragmentManager().beginTransaction();
-            ft1.replace(R.id.mainContainer,new HomeFragment(),"Noddy Cash");
-            ft1.commit();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.replace(R.id.mainContainer,new HomeFragment(),"Noddy Cash");
+            ft.commit();
         }
     }
 
