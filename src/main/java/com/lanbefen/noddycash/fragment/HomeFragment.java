@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment {
 	TabLayout tabLayout;
 	ViewPager viewPager;
 	String regId = "";
-	GoogleCloudMessaging gcmObj;
+	GoogleCloudMessaging gcm;
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 	RestInterface restInterface_setgcmid, restInterface_getbannerad;
 	ProgressDialog progressDialog;
@@ -146,7 +146,7 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Hides the badge at once, before the notification screen runs; the count is only
-				// rebuilt when the menu is prepared again or mRunnable runs.
+				// rebuilt when the menu is prepared again or refreshBadgeTask runs.
 				notification.setVisibility(View.GONE);
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
 				ft.replace(R.id.mainContainer, new NotificationFragment(), "Notification");
@@ -345,10 +345,10 @@ public class HomeFragment extends Fragment {
 				String msg = "";
 				try {
 
-					if (gcmObj == null) {
-						gcmObj = GoogleCloudMessaging.getInstance(getActivity());
+					if (gcm == null) {
+						gcm = GoogleCloudMessaging.getInstance(getActivity());
 					}
-					regId = gcmObj.register("YOUR_GCM_SENDER_ID");
+					regId = gcm.register("YOUR_GCM_SENDER_ID");
 					msg = "Registration ID :" + regId;
 
 				} catch (IOException ex) {
@@ -405,7 +405,7 @@ public class HomeFragment extends Fragment {
 						myPrefs.setGcmRegIdSavedInServer(true);
 						// After 8 seconds the unread badge is refreshed from the database; onPause
 						// removes this pending callback.
-						handler.postDelayed(mRunnable, 8000);
+						handler.postDelayed(refreshBadgeTask, 8000);
 
 					}
 				}
@@ -503,7 +503,7 @@ public class HomeFragment extends Fragment {
 	 * Refreshes the unread badge; it relies on the menu already having been prepared, which sets
 	 * item_notification and notification.
 	 */
-	Runnable mRunnable = new Runnable() {
+	Runnable refreshBadgeTask = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -542,7 +542,7 @@ public class HomeFragment extends Fragment {
 			callbannerad = null;
 		}
 		if (handler != null) {
-			handler.removeCallbacks(mRunnable);
+			handler.removeCallbacks(refreshBadgeTask);
 		}
 	}
 

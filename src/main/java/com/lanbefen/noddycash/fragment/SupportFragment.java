@@ -72,7 +72,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
      * A posted callback can run after the activity has gone, which is why onStop removes it;
      * getActivity would be null here otherwise.
      */
-    Runnable mrun = new Runnable() {
+    Runnable showTeamThanks = new Runnable() {
         @Override
         public void run() {
             getActivity().runOnUiThread(new Runnable() {
@@ -259,7 +259,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
         // Removing the callback stops the thank-you reply from firing after the screen stops.
         // Cancelling the call does the same for the pending response.
         if (handler != null) {
-            handler.removeCallbacks(mrun);
+            handler.removeCallbacks(showTeamThanks);
             handler = null;
         }
         if (call != null) {
@@ -300,7 +300,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
                         handler = new Handler();
                         // The thank-you reply appears 900 ms after the user's bubble, which gives
                         // the exchange a short pause like a chat.
-                        handler.postDelayed(mrun, 900);
+                        handler.postDelayed(showTeamThanks, 900);
                     } else {
                         Toast.makeText(getActivity(), "Your message was not sent.Try again", Toast.LENGTH_SHORT).show();
                     }

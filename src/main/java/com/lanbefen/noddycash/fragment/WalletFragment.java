@@ -52,7 +52,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     ImageView iv_noddy;
 
 
-    private Handler handler1 = new Handler();
+    private Handler handler = new Handler();
     public InterstitialAd mInterstitialAd;
 
 
@@ -160,7 +160,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // This is paired with removeCallbacks in onPause. The ad fires only if the fragment stays
         // resumed for the full 12000 ms, and each resume restarts the wait.
-        handler1.postDelayed(mShowFullPageAdTask, 12000);
+        handler.postDelayed(mShowFullPageAdTask, 12000);
 
         getActivity().setTitle("Wallet & Reedem");
 
@@ -201,8 +201,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        if (handler1 != null) {
-            handler1.removeCallbacks(mShowFullPageAdTask);
+        if (handler != null) {
+            handler.removeCallbacks(mShowFullPageAdTask);
         }
     }
 
