@@ -85,7 +85,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private AutoCompleteTextView userEmail;
     private TextInputLayout userNameTiL, userEmailTiL, userNumTiL, userDobTiL,userCountryTiL,userStateTiL,userCityTiL,userOperatorTiL;
     private ArrayList<String> emails = new ArrayList<>();
-    private RadioGroup gRg;
+    private RadioGroup genderGroup;
     private Button editProfileBt, saveProfileBt;
     private UserAvatar userAvatar;
     private View rootLayout, cardFace, cardBack;
@@ -282,7 +282,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         userStateTiL.setErrorEnabled(true);
         userCityTiL.setErrorEnabled(true);
         userOperatorTiL.setErrorEnabled(true);
-        gRg = (RadioGroup) view.findViewById(R.id.gRgP);
+        genderGroup = (RadioGroup) view.findViewById(R.id.gRgP);
         setAllViewsMethods();
         editProfileBt.setOnClickListener(this);
         saveProfileBt.setOnClickListener(this);
@@ -365,11 +365,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * case, is shown as Female.
      */
     private void updateprofileUi(){
-        Drawable img_left,img;
-        img=getContext().getResources().getDrawable(R.mipmap.ic_error);
+        Drawable leftIcon,errorIcon;
+        errorIcon=getContext().getResources().getDrawable(R.mipmap.ic_error);
         // With no gender stored, the error icon is set on genderTv, which has no left icon.
         if(myPrefs.getUserGender().equals("")){
-            genderTv.setCompoundDrawablesWithIntrinsicBounds(null,null,img,null);
+            genderTv.setCompoundDrawablesWithIntrinsicBounds(null,null,errorIcon,null);
             genderTv.setText("Gender");
         }
         else {
@@ -393,76 +393,76 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if(myPrefs.getUserEmailid().equals("")){
 
             emailTv.setText("Email");
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_email);
-            emailTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,img,null);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_email);
+            emailTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,errorIcon,null);
 
         }
         else {
 
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_email);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_email);
             emailTv.setText(myPrefs.getUserEmailid());
-            emailTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,null,null);
+            emailTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,null,null);
         }
         if(myPrefs.getUserMobilenumber().equals("")){
             mobileTv.setText("Mobile");
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_ph_num);
-            mobileTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,img,null);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_ph_num);
+            mobileTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,errorIcon,null);
 
         }
         else {
             mobileTv.setText(myPrefs.getUserMobilenumber());
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_ph_num);
-            mobileTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,null,null);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_ph_num);
+            mobileTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,null,null);
         }
         if(myPrefs.getUserDob().equals("")){
             dobTv.setText("Dob");
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_dob);
-            dobTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,img,null);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_dob);
+            dobTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,errorIcon,null);
         }
         else {
             dobTv.setText(myPrefs.getUserDob());
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_dob);
-            dobTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,null,null);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_dob);
+            dobTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,null,null);
         }
         if(myPrefs.getUserCountry().equals("")){
             countryTv.setText("Country");
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_country);
-            countryTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,img,null);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_country);
+            countryTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,errorIcon,null);
         }
         else {
             countryTv.setText(myPrefs.getUserCountry());
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_country);
-            countryTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,null,null);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_country);
+            countryTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,null,null);
         }
         if(myPrefs.getUserState().equals("")){
             stateTv.setText("State");
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_state);
-            stateTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,img,null);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_state);
+            stateTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,errorIcon,null);
         }
         else {
             stateTv.setText(myPrefs.getUserState());
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_state);
-            stateTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,null,null);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_state);
+            stateTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,null,null);
         }
         if(myPrefs.getUserCity().equals("")){
             cityTv.setText("City");
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_city);
-            cityTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,img,null);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_city);
+            cityTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,errorIcon,null);
         }
         else {
             cityTv.setText(myPrefs.getUserCity());
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_city);
-            cityTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,null,null);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_city);
+            cityTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,null,null);
         }
         if(myPrefs.getUserOperator().equals("")){
             operatorTv.setText("Operator");
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_operator);
-            operatorTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,img,null);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_operator);
+            operatorTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,errorIcon,null);
         }
         else {
             operatorTv.setText(myPrefs.getUserOperator());
-            img_left=  getContext().getResources().getDrawable(R.mipmap.ic_operator);
-            operatorTv.setCompoundDrawablesWithIntrinsicBounds(img_left,null,null,null);
+            leftIcon=  getContext().getResources().getDrawable(R.mipmap.ic_operator);
+            operatorTv.setCompoundDrawablesWithIntrinsicBounds(leftIcon,null,null,null);
         }
     }
     private void requestConversionMobiruk(){
@@ -581,9 +581,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private String getUserGender() {
         String gender = null;
-        if (gRg.getCheckedRadioButtonId() == R.id.maleP) {
+        if (genderGroup.getCheckedRadioButtonId() == R.id.maleP) {
             gender = "Male";
-        } else if (gRg.getCheckedRadioButtonId() == R.id.femaleP) {
+        } else if (genderGroup.getCheckedRadioButtonId() == R.id.femaleP) {
             gender = "Female";
         }
         return gender;
@@ -959,7 +959,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // latest selectable date: 18 years before today
         calender.add(Calendar.YEAR, -18);
 
-        long minDate = calender.getTime().getTime();
+        long maxDate = calender.getTime().getTime();
         int mYear = calender.get(Calendar.YEAR);
         int mMonth = calender.get(Calendar.MONTH);
         int mDay = calender.get(Calendar.DAY_OF_MONTH);
@@ -979,7 +979,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // The cutoff is set as the picker's maximum date, so the user cannot pick a birth date
         // less than 18 years before today. The picker also opens on that cutoff day. Example: if
         // today is 10 March 2024, the latest selectable day is 10 March 2006.
-        datePickerDialog.getDatePicker().setMaxDate(minDate);
+        datePickerDialog.getDatePicker().setMaxDate(maxDate);
         datePickerDialog.show();
     }
 
