@@ -351,8 +351,8 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
             ft.commit();
         }
         if (v == bt_rateus) {
-            Intent moreapps = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lanbefen.noddycash"));
-            startActivity(moreapps);
+            Intent storePage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lanbefen.noddycash"));
+            startActivity(storePage);
         }
     }
 
@@ -444,15 +444,15 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                         Gson gson1 = new Gson();
                         // A TypeToken is needed so Gson restores the list with its generic element
                         // type, PojoRechargedNumberDetails.
-                        Type type1 = new TypeToken<ArrayList<PojoRechargedNumberDetails>>() {
+                        Type listType = new TypeToken<ArrayList<PojoRechargedNumberDetails>>() {
                         }.getType();
-                        ArrayList<PojoRechargedNumberDetails> arrayList = gson1.fromJson(myPrefs.getRechargeNumbers(), type1);
+                        ArrayList<PojoRechargedNumberDetails> savedRecharges = gson1.fromJson(myPrefs.getRechargeNumbers(), listType);
                         // A null result means nothing has been saved yet, so there is no cooldown
                         // to check and the flow goes straight to confirmation.
-                        if (arrayList != null) {
-                            for (int i = 0; i < arrayList.size(); i++) {
-                                numbers.add(arrayList.get(i).getNumber());
-                                time.add(arrayList.get(i).getDateInLong());
+                        if (savedRecharges != null) {
+                            for (int i = 0; i < savedRecharges.size(); i++) {
+                                numbers.add(savedRecharges.get(i).getNumber());
+                                time.add(savedRecharges.get(i).getDateInLong());
                             }
                             // numbers and time are parallel lists built from the same stored
                             // entries. Index i in one always matches index i in the other, which
@@ -478,14 +478,14 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                                     warningDialog();
                                 } else {
                                     //remove number from array and proceed transaction
-                                    arrayList.remove(numbers.indexOf(redeemNumber.getText().toString().trim()));
+                                    savedRecharges.remove(numbers.indexOf(redeemNumber.getText().toString().trim()));
                                     time.remove(numbers.indexOf(redeemNumber.getText().toString().trim()));
                                     // This removes the String object itself, not an index. All
                                     // three lists are parallel, so each must lose exactly one
                                     // entry at the same position.
                                     numbers.remove(redeemNumber.getText().toString().trim());
                                     Gson gson = new Gson();
-                                    String json = gson.toJson(arrayList);
+                                    String json = gson.toJson(savedRecharges);
                                     myPrefs.setRechargeNumbers(json);
                                     verifyPopUp(redeemNumber.getText().toString().trim(), Integer.parseInt(selectAmount.getText().toString().trim()), selectOperator.getText().toString());
                                 }
@@ -537,11 +537,11 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
     }
 
     private void completeProfileDialog() {
-        AlertDialog.Builder ab = new AlertDialog.Builder(getActivity(), R.style.KamalDialogTheme);
-        ab.setTitle("Noddy Cash");
-        ab.setMessage("Please update your profile. Once you update your profile, you will be allowed to proceed further for Recharge.");
-        ab.setCancelable(true);
-        ab.setPositiveButton("Ok",
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.KamalDialogTheme);
+        builder.setTitle("Noddy Cash");
+        builder.setMessage("Please update your profile. Once you update your profile, you will be allowed to proceed further for Recharge.");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         final int which) {
@@ -551,7 +551,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                         ft.commit();
                     }
                 });
-        AlertDialog alertDialog = ab.create();
+        AlertDialog alertDialog = builder.create();
         if (Build.VERSION.SDK_INT <= 19) {
             Window window = alertDialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(0));
@@ -759,21 +759,21 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
         Date nextfourhour = calendar.getTime();
         myPrefs.setDateAndTime(nextfourhour.getTime());
         Gson gson1 = new Gson();
-        Type type1 = new TypeToken<ArrayList<PojoRechargedNumberDetails>>() {
+        Type listType = new TypeToken<ArrayList<PojoRechargedNumberDetails>>() {
         }.getType();
         // The saved list is read, appended to and written back whole. Each successful recharge
         // adds one entry, and an entry is only dropped when its number is redeemed again after the
         // cutoff.
-        ArrayList<PojoRechargedNumberDetails> arrayList = gson1.fromJson(myPrefs.getRechargeNumbers(), type1);
-        if (arrayList != null) {
+        ArrayList<PojoRechargedNumberDetails> savedRecharges = gson1.fromJson(myPrefs.getRechargeNumbers(), listType);
+        if (savedRecharges != null) {
             PojoRechargedNumberDetails pojo = new PojoRechargedNumberDetails();
             pojo.setNumber(num);
             // The cutoff is stored as a String of epoch milliseconds. verifyBeforeRecharge reads
             // it back with Long.parseLong.
             pojo.setDateInLong(String.valueOf(nextfourhour.getTime()));
-            arrayList.add(pojo);
+            savedRecharges.add(pojo);
             Gson gson = new Gson();
-            String json = gson.toJson(arrayList);
+            String json = gson.toJson(savedRecharges);
             myPrefs.setRechargeNumbers(json);
         } else {
             PojoRechargedNumberDetails pojo = new PojoRechargedNumberDetails();
