@@ -116,9 +116,9 @@ public class Spinwheel_fragment extends Fragment implements View.OnClickListener
 
         switch (item.getItemId()) {
             case R.id.notification_icon:
-                FragmentTransaction ft2 = getFragmentManager().beginTransaction();
-                ft2.replace(R.id.mainContainer, new NotificationFragment(), "Notification");
-                ft2.commit();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.replace(R.id.mainContainer, new NotificationFragment(), "Notification");
+                ft.commit();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -181,7 +181,7 @@ public class Spinwheel_fragment extends Fragment implements View.OnClickListener
       if(v==bt_start){
           if(bt_start.getText().toString().equalsIgnoreCase("start")){
               bt_start.setText("Stop");
-              time();
+              startSpinTimer();
               frameanimation_middle.start();
           }else {
               bt_start.setText("Start");
@@ -204,9 +204,9 @@ public class Spinwheel_fragment extends Fragment implements View.OnClickListener
         }
     }
 
-    String[] slot1 = {"0.00", "0.01", "0.02", "0.03", "0.04", "0.05", "0.06", "0.07", "0.08", "0.09","0.10","0.11","0.12","0.13","0.14","0.15","0.16","0.17","0.18","0.19","0.20"};
-    String[] slot2 = {"0.21", "0.22", "0.23", "0.24", "0.25", "0.26", "0.27", "0.28", "0.29", "0.30"};
-    String[] slot3 = {"0.31", "0.32", "0.33", "0.34", "0.35", "0.36", "0.37", "0.38", "0.39", "0.40","0.41","0.42","0.43","0.44","0.45","0.46","0.47","0.48","0.49","0.50"};
+    String[] leftReelValues = {"0.00", "0.01", "0.02", "0.03", "0.04", "0.05", "0.06", "0.07", "0.08", "0.09","0.10","0.11","0.12","0.13","0.14","0.15","0.16","0.17","0.18","0.19","0.20"};
+    String[] centreReelValues = {"0.21", "0.22", "0.23", "0.24", "0.25", "0.26", "0.27", "0.28", "0.29", "0.30"};
+    String[] rightReelValues = {"0.31", "0.32", "0.33", "0.34", "0.35", "0.36", "0.37", "0.38", "0.39", "0.40","0.41","0.42","0.43","0.44","0.45","0.46","0.47","0.48","0.49","0.50"};
 
     private void requestGetAllowSpin() {
 
@@ -281,7 +281,7 @@ public class Spinwheel_fragment extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(Response<ResponseCode> response, Retrofit retrofit) {
                 iv_noddy.setVisibility(View.GONE);
-                float tot = 0;
+                float newBalance = 0;
                 if (animationDrawable.isRunning()) {
                     animationDrawable.stop();
                 }
@@ -290,12 +290,12 @@ public class Spinwheel_fragment extends Fragment implements View.OnClickListener
                     if (responseCode.getResponseCode().equals("1")) {
                         bt_start.setVisibility(View.GONE);
 
-                        tot=Float.parseFloat(myPrefs.getWalletBalance()) + Float.parseFloat(money);
+                        newBalance=Float.parseFloat(myPrefs.getWalletBalance()) + Float.parseFloat(money);
                         if(item!=null){
-                            rupeeAmount.setText("\u20B9 " + String.valueOf(tot));
+                            rupeeAmount.setText("\u20B9 " + String.valueOf(newBalance));
                         }
 
-                        myPrefs.setWalletBalance(String.valueOf(tot));
+                        myPrefs.setWalletBalance(String.valueOf(newBalance));
                         dialogSpin("smile", "Congratulation", money);
 
                     } else {
@@ -325,7 +325,7 @@ public class Spinwheel_fragment extends Fragment implements View.OnClickListener
     }
 
 
-    public void time() {
+    public void startSpinTimer() {
 
         int delay = 100;
         int period = 100;
@@ -353,45 +353,45 @@ public class Spinwheel_fragment extends Fragment implements View.OnClickListener
     private void setvaluesslotleft() {
 
         Random random_left1 = new Random();
-        String value_left1 = slot1[random_left1.nextInt(slot1.length)];
+        String value_left1 = leftReelValues[random_left1.nextInt(leftReelValues.length)];
         tv_slotleft1.setText(value_left1);
 
         Random random_left2 = new Random();
-        String value_left2 = slot1[random_left2.nextInt(slot1.length)];
+        String value_left2 = leftReelValues[random_left2.nextInt(leftReelValues.length)];
         tv_slotleft2.setText(value_left2);
 
         Random random_left3 = new Random();
-        String value_left3 = slot1[random_left3.nextInt(slot1.length)];
+        String value_left3 = leftReelValues[random_left3.nextInt(leftReelValues.length)];
         tv_slotleft3.setText(value_left3);
     }
 
     private void setvaluesslotcentre() {
 
         Random random_centre1 = new Random();
-        String value_centre1 = slot2[random_centre1.nextInt(slot2.length)];
+        String value_centre1 = centreReelValues[random_centre1.nextInt(centreReelValues.length)];
         tv_slotcentre1.setText(value_centre1);
 
         Random random_centre2 = new Random();
-        String value_centre2 = slot2[random_centre2.nextInt(slot2.length)];
+        String value_centre2 = centreReelValues[random_centre2.nextInt(centreReelValues.length)];
         tv_slotcentre2.setText(value_centre2);
 
         Random random_centre3 = new Random();
-        String value_centre3 = slot2[random_centre3.nextInt(slot2.length)];
+        String value_centre3 = centreReelValues[random_centre3.nextInt(centreReelValues.length)];
         tv_slotcentre3.setText(value_centre3);
     }
 
     private void setvaluesslotright() {
 
         Random random_right1 = new Random();
-        String value_right1 = slot3[random_right1.nextInt(slot3.length)];
+        String value_right1 = rightReelValues[random_right1.nextInt(rightReelValues.length)];
         tv_slotright1.setText(value_right1);
 
         Random random_right2 = new Random();
-        String value_right2 = slot3[random_right2.nextInt(slot3.length)];
+        String value_right2 = rightReelValues[random_right2.nextInt(rightReelValues.length)];
         tv_slotright2.setText(value_right2);
 
         Random random_right3 = new Random();
-        String value_right3 = slot3[random_right3.nextInt(slot3.length)];
+        String value_right3 = rightReelValues[random_right3.nextInt(rightReelValues.length)];
         tv_slotright3.setText(value_right3);
     }
 
