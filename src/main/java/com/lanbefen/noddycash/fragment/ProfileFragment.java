@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -1009,9 +1010,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         Dialog dialog=builder.create();
         // On SDK 19 and below the dialog window background is replaced with a fully transparent
         // color, so only the themed content shows.
-        if (Build.VERSION.SDK_INT <= 19){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
     }
@@ -1037,9 +1038,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     }
                 });
         Dialog dialog=builder.create();
-        if (Build.VERSION.SDK_INT <= 19){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
     }
@@ -1053,9 +1054,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     }
                 });
         Dialog dialog=builder.create();
-        if (Build.VERSION.SDK_INT <= 19){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
     }
@@ -1069,9 +1070,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     }
                 });
         Dialog dialog=builder.create();
-        if (Build.VERSION.SDK_INT <= 19){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
     }

@@ -415,9 +415,9 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
         Dialog dialog = builder.create();
         // On API level 19 and below, the dialog window gets a transparent background so the custom
         // theme's own background shows instead.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
     }
@@ -529,9 +529,9 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                 });
 
         AlertDialog alertDialog = alertDialogBuilder.create();
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Window window = alertDialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         alertDialog.show();
     }
@@ -552,9 +552,9 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                     }
                 });
         AlertDialog alertDialog = builder.create();
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Window window = alertDialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         alertDialog.show();
     }

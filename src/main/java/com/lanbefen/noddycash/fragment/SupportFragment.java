@@ -270,7 +270,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
 
     public static void hideSoftKeyboard(Activity activity) {
         // Hiding the keyboard is skipped entirely on API level 16.
-        if (Build.VERSION.SDK_INT != 16) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN) {
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
             View focused = activity.getCurrentFocus();
             if (focused != null) {
