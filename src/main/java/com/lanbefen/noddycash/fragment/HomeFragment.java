@@ -100,8 +100,7 @@ public class HomeFragment extends Fragment {
 	public void onPrepareOptionsMenu(Menu menu) {
 		// Reads the balance on every menu preparation, so invalidating the options menu is enough
 		// to refresh the shown amount.
-		String	balance = myPrefs.getWalletBalance();
-		setActionText(balance, menu);
+		setActionText(myPrefs.getWalletBalance(), menu);
 		super.onPrepareOptionsMenu(menu);
 	}
 
@@ -184,8 +183,7 @@ public class HomeFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_home, container, false);
 	}
 
 	/**

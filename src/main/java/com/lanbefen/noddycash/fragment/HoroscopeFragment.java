@@ -81,8 +81,7 @@ public class HoroscopeFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onPrepareOptionsMenu(Menu menu)
 	{
-		String balance = myPrefs.getWalletBalance();
-		setActionText(balance, menu);
+		setActionText(myPrefs.getWalletBalance(), menu);
 		super.onPrepareOptionsMenu(menu);
 	}
 
@@ -115,8 +114,7 @@ public class HoroscopeFragment extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_horoscope, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_horoscope, container, false);
 	}
 
 	@Override
@@ -388,9 +386,7 @@ public class HoroscopeFragment extends Fragment implements View.OnClickListener
 				// with no message.
 				StringWriter sw = new StringWriter();
 				t.printStackTrace(new PrintWriter(sw));
-				String stacktrace = sw.toString();
-
-				if (stacktrace.contains("SocketTimeoutException"))
+				if (sw.toString().contains("SocketTimeoutException"))
 				{
 					Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
 				}

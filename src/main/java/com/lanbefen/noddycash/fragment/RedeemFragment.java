@@ -305,8 +305,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Throwable t) {
                 iv_noddy.setVisibility(View.GONE);
                 StringWriter sw = new StringWriter();
-                PrintWriter pw = new PrintWriter(sw);
-                t.printStackTrace(pw);
+                t.printStackTrace(new PrintWriter(sw));
                 // Only timeouts are reported to the user. Every other failure just hides the
                 // progress image without a message.
                 if (sw.toString().contains("SocketTimeoutException")) {
@@ -389,8 +388,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                 iv_noddy.setVisibility(View.GONE);
                 selectOperator.setEnabled(true);
                 StringWriter sw = new StringWriter();
-                PrintWriter pw = new PrintWriter(sw);
-                t.printStackTrace(pw);
+                t.printStackTrace(new PrintWriter(sw));
                 if (sw.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(getActivity(), "Please check your internet connection." + t, Toast.LENGTH_SHORT).show();
                 }
@@ -408,7 +406,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        selectOperator.setText((listOperator.get(which).getOperatorName()));
+                        selectOperator.setText(listOperator.get(which).getOperatorName());
                     }
 
                 });
@@ -565,7 +563,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
             switch (checkedId) {
                 case R.id.radioSelf:
                     redeemNumber.setEnabled(false);
-                    redeemNumber.setText(myPrefs.getUserMobilenumber().toString().trim());
+                    redeemNumber.setText(myPrefs.getUserMobilenumber().trim());
                     redeemNumber.setTextColor(Color.BLACK);
                     break;
                 case R.id.radioOthers:
@@ -653,8 +651,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                 iv_noddy.setVisibility(View.GONE);
                 redeemButton.setEnabled(true);
                 StringWriter sw = new StringWriter();
-                PrintWriter pw = new PrintWriter(sw);
-                t.printStackTrace(pw);
+                t.printStackTrace(new PrintWriter(sw));
                 if (sw.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(getActivity(), "Please check your internet connection." + t, Toast.LENGTH_SHORT).show();
                 }

@@ -145,10 +145,9 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                 iv_noddy.setVisibility(View.GONE);
                 // The failure is classified by searching the stack trace text. Only a socket
                 // timeout produces a toast; any other failure just hides the animation.
-                java.io.StringWriter sw = new java.io.StringWriter();
+                StringWriter sw = new StringWriter();
                 t.printStackTrace(new PrintWriter(sw));
-                String exceptionAsString = sw.toString();
-                if (exceptionAsString.contains("SocketTimeoutException")) {
+                if (sw.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(getActivity(), "Please check your internet connection." + t, Toast.LENGTH_SHORT).show();
                 }
             }
