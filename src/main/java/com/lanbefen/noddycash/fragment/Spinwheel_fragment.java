@@ -352,47 +352,23 @@ public class Spinwheel_fragment extends Fragment implements View.OnClickListener
 
     private void setvaluesslotleft() {
 
-        Random random_left1 = new Random();
-        String value_left1 = leftReelValues[random_left1.nextInt(leftReelValues.length)];
-        tv_slotleft1.setText(value_left1);
-
-        Random random_left2 = new Random();
-        String value_left2 = leftReelValues[random_left2.nextInt(leftReelValues.length)];
-        tv_slotleft2.setText(value_left2);
-
-        Random random_left3 = new Random();
-        String value_left3 = leftReelValues[random_left3.nextInt(leftReelValues.length)];
-        tv_slotleft3.setText(value_left3);
+        tv_slotleft1.setText(leftReelValues[new Random().nextInt(leftReelValues.length)]);
+        tv_slotleft2.setText(leftReelValues[new Random().nextInt(leftReelValues.length)]);
+        tv_slotleft3.setText(leftReelValues[new Random().nextInt(leftReelValues.length)]);
     }
 
     private void setvaluesslotcentre() {
 
-        Random random_centre1 = new Random();
-        String value_centre1 = centreReelValues[random_centre1.nextInt(centreReelValues.length)];
-        tv_slotcentre1.setText(value_centre1);
-
-        Random random_centre2 = new Random();
-        String value_centre2 = centreReelValues[random_centre2.nextInt(centreReelValues.length)];
-        tv_slotcentre2.setText(value_centre2);
-
-        Random random_centre3 = new Random();
-        String value_centre3 = centreReelValues[random_centre3.nextInt(centreReelValues.length)];
-        tv_slotcentre3.setText(value_centre3);
+        tv_slotcentre1.setText(centreReelValues[new Random().nextInt(centreReelValues.length)]);
+        tv_slotcentre2.setText(centreReelValues[new Random().nextInt(centreReelValues.length)]);
+        tv_slotcentre3.setText(centreReelValues[new Random().nextInt(centreReelValues.length)]);
     }
 
     private void setvaluesslotright() {
 
-        Random random_right1 = new Random();
-        String value_right1 = rightReelValues[random_right1.nextInt(rightReelValues.length)];
-        tv_slotright1.setText(value_right1);
-
-        Random random_right2 = new Random();
-        String value_right2 = rightReelValues[random_right2.nextInt(rightReelValues.length)];
-        tv_slotright2.setText(value_right2);
-
-        Random random_right3 = new Random();
-        String value_right3 = rightReelValues[random_right3.nextInt(rightReelValues.length)];
-        tv_slotright3.setText(value_right3);
+        tv_slotright1.setText(rightReelValues[new Random().nextInt(rightReelValues.length)]);
+        tv_slotright2.setText(rightReelValues[new Random().nextInt(rightReelValues.length)]);
+        tv_slotright3.setText(rightReelValues[new Random().nextInt(rightReelValues.length)]);
     }
 
     private void dialogSpin(String image,String srycon,String desc) {
