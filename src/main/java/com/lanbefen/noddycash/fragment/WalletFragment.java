@@ -52,7 +52,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     ImageView iv_noddy;
 
 
-    private Handler handler1 = new Handler();
+    private Handler handler = new Handler();
     public InterstitialAd mInterstitialAd;
 
 
@@ -145,10 +145,9 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                 iv_noddy.setVisibility(View.GONE);
                 // The failure is classified by searching the stack trace text. Only a socket
                 // timeout produces a toast; any other failure just hides the animation.
-                java.io.StringWriter sw = new java.io.StringWriter();
+                StringWriter sw = new StringWriter();
                 t.printStackTrace(new PrintWriter(sw));
-                String exceptionAsString = sw.toString();
-                if (exceptionAsString.contains("SocketTimeoutException")) {
+                if (sw.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(getActivity(), "Please check your internet connection." + t, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -160,7 +159,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // This is paired with removeCallbacks in onPause. The ad fires only if the fragment stays
         // resumed for the full 12000 ms, and each resume restarts the wait.
-        handler1.postDelayed(mShowFullPageAdTask, 12000);
+        handler.postDelayed(mShowFullPageAdTask, 12000);
 
         getActivity().setTitle("Wallet & Reedem");
 
@@ -201,8 +200,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        if (handler1 != null) {
-            handler1.removeCallbacks(mShowFullPageAdTask);
+        if (handler != null) {
+            handler.removeCallbacks(mShowFullPageAdTask);
         }
     }
 
