@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the main screen, its navigation and toolbar, and Home. */
+/** The main screen, its navigation and toolbar, and Home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {
     static final String ASHA = "358240051111110";

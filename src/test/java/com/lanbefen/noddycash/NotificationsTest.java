@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: polling for messages, pushed messages, the stored message list and its badge. */
+/** Polling for messages, pushed messages, the stored message list and its badge. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     static final String ASHA = "358240051111110";

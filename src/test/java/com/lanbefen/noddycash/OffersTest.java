@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the Offers, Share and Earn, Earn More and Shop tabs and the offer details screens. */
+/** The Offers, Share and Earn, Earn More and Shop tabs and the offer details screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
     static final String ASHA = "358240051111110", RAHUL = "358240051111128";

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: pending offers, completed tasks and uninstall reporting. */
+/** Pending offers, completed tasks and uninstall reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingCompletedTest {
     static final String ASHA = "358240051111110", RAHUL = "358240051111128";

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: refer to earn, contest, contest picture and spin wheel. */
+/** Refer to earn, contest, contest picture and spin wheel. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferContestSpinTest {
     private static final String ASHA = "358240051111110";

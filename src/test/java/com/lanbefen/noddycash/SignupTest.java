@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: sign-up, login and SMS verification, from Splash as the user meets them. */
+/** Sign-up, login and SMS verification, from Splash as the user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
     private static final String PHONE = "9123456780";

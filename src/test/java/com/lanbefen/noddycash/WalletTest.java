@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: wallet, mobile recharge (RedeemFragment) and Paytm transfer (PaytmTransferFragment). */
+/** Wallet, mobile recharge (RedeemFragment) and Paytm transfer (PaytmTransferFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private static final String ASHA = "358240051111110";

@@ -79,7 +79,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
         pbWelcome = (ProgressBar) findViewById(R.id.progressBar_wel);
         myPrefs = new MyPrefs(this);
         imagespre = getResources().getString(R.string.preimages);
-        setFlipAnimation();
+        setServerUrl();
         // Polls the server for messages now that its address is stored; AlarmReceiver keeps the
         // three-hour spacing between fetches.
         ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(),
@@ -223,7 +223,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
             }
         }
     }
-    private void setFlipAnimation() {
+    private void setServerUrl() {
         String icon = getResources().getString(R.string.a2);
         String hassofferimages = getResources().getString(R.string.hash);
         String regexImages = getResources().getString(R.string.regex);
