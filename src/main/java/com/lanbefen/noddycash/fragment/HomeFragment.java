@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment {
 		// request, and both network calls finish asynchronously.
 		setupTablayout(view);
 		initGcmReq(view);
-		requestBannerAdExpletus();
+		requestBannerAds();
 		
 	}
 
@@ -433,7 +433,7 @@ public class HomeFragment extends Fragment {
 	 * Asks for banner ads for this device; the banner area stays hidden unless the reply is
 	 * successful, has code "1" and contains at least one banner.
 	 */
-	private void requestBannerAdExpletus() {
+	private void requestBannerAds() {
 
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("deviceId", AppConstants.getImeiNum(getActivity()));
